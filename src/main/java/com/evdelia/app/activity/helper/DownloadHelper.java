@@ -1,0 +1,71 @@
+package com.evdelia.app.activity.helper;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
+
+import com.evdelia.app.R;
+
+import java.io.File;
+
+public class DownloadHelper {
+
+    public static void downloadApk(Activity activity, String apkUrl) {
+        String dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/";
+        String filePath = dir + activity.getString(R.string.app_name_en) + "_9.apk";
+        Uri dirUri = Uri.parse("file://" + filePath);
+
+        File file = new File(filePath);
+        if (file.exists()) {
+            file.delete();
+        }
+
+        DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Activity.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(apkUrl));
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        request.setTitle(activity.getString(R.string.app_name));
+        request.setDescription(activity.getString(R.string.app_name_en));
+        request.setDestinationUri(dirUri);
+        downloadManager.enqueue(request);
+
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        BroadcastReceiver receiver = new DownloadReceiver(file);
+        activity.registerReceiver(receiver, filter);
+    }
+
+    private static class DownloadReceiver extends BroadcastReceiver {
+
+        File file;
+
+        public DownloadReceiver(File file) {
+            this.file = file;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
+                Intent i = new Intent(Intent.ACTION_VIEW);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
+                    i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    Uri apkUri = FileProvider.getUriForFile(context,
+                            "com.evdelia.app.provider",
+                            file);
+                    i.setDataAndType(apkUri, "application/vnd.android.package-archive");
+                } else {
+                    i.setDataAndType(Uri.fromFile(file),
+                            "application/vnd.android.package-archive");
+                }
+                context.startActivity(i);
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.ixletro.ui.extension;
+
+import com.ixletro.ui.view.BooleanCallback;
+
+final class FragmentLoadMoreListener implements BooleanCallback {
+
+    private final RecyclerFragment fragment;
+
+    private FragmentLoadMoreListener(RecyclerFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static BooleanCallback create(RecyclerFragment fragment) {
+        return new FragmentLoadMoreListener(fragment);
+    }
+
+    /**
+     * Passes the flag to loadMore. When it is true, the offline message is skipped.
+     */
+    @Override public void onResult(boolean networkPreCheck) {
+        fragment.loadMore(networkPreCheck);
+    }
+}

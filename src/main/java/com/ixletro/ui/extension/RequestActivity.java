@@ -1,0 +1,145 @@
+package com.ixletro.ui.extension;
+
+import com.ixletro.net.CacheMode;
+import com.ixletro.net.JoyException;
+import com.ixletro.net.JoyNet;
+import com.ixletro.net.core.PageRequest;
+import com.ixletro.ui.base.BaseActivity;
+import com.ixletro.util.Logger;
+
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.g_2;
+
+/**
+ * 异步发送请求
+ *
+ * @param <T> 数据类型
+ */
+public abstract class RequestActivity<T> extends BaseActivity {
+
+    /**
+     * The single tracked request. executeRequest drops the old one before storing a new one.
+     */
+    protected PageRequest<T> request;
+
+    /**
+     * Set after the first successful handleData. After that, new loads no longer hide the content.
+     */
+    protected boolean dataLoaded;
+
+    protected abstract boolean handleData(T data);
+
+    /**
+     * 获取请求
+     *
+     * @return 新的请求
+     */
+    protected abstract PageRequest<T> createRequest();
+
+    @Override protected void onPause() {
+        super.onPause();
+        // The request is dropped only when the activity is finishing, not on every pause.
+        if (isFinishing()) {
+            cancelRequest();
+        }
+    }
+
+    @Override public void reload() {
+        executeRequest(createRequest(), getRefreshMode());
+    }
+
+    public CacheMode getRefreshMode() {
+        // reload reuses the last request's cache mode, or REFRESH_ONLY when there is none.
+        return (request != null) ? request.getCacheMode() : CacheMode.REFRESH_ONLY;
+    }
+
+    boolean hasMoreData() {
+        return (request != null) && (request.hasMoreData());
+    }
+
+    public void cancelRequest() {
+        if (request != null) {
+            JoyNet.addToQueue(request);
+            request = null;
+        }
+    }
+
+    public g_2 requestData() {
+        return executeRequest(createRequest(), CacheMode.REFRESH_ONLY);
+    }
+
+    g_2 executeRequest(PageRequest<T> newRequest, CacheMode mode) {
+        if (newRequest == null) {
+            throw new NullPointerException("You need override the getRequest() method.");
+        }
+
+        // Releasing the old request first keeps only one request tracked at a time.
+        cancelRequest();
+
+        request = newRequest;
+        return JoyNet.getRequestQueue().launch(request, mode)
+            .a(bindUntilEvent(com.a.a.a_2.DESTROY)).a(new Action0() {
+                @Override
+                public void call() {
+                    // On subscribe, the content is hidden only before the first successful load.
+                    if (!dataLoaded) {
+                        hideContent();
+                    }
+                    hideStatus();
+                    showLoading();
+                }
+            }).a(new Func1<T, Boolean>() {
+                @Override
+                public Boolean call(T data) {
+                    // Null results are filtered out and never reach handleData. Override
+                    // isValidData for stricter checks.
+                    return isValidData(data);
+                }
+            }).a(new Action1<T>() {
+                @Override
+                public void call(T data) {
+                    if (hasMoreData()) hideLoading();
+
+                    // When handleData returns false, the empty state appears only if hasMoreData()
+                    // is true.
+                    if (handleData(data)) {
+                        hideStatus();
+                        showContent();
+                        dataLoaded = true;
+                    } else if (hasMoreData()) {
+                        hideContent();
+                        showEmpty();
+                    }
+                }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable e) {
+                    hideLoading();
+                    // Cancellations are silent. Only a JoyException that was not caused by
+                    // cancelling reaches onRequestError and the error state.
+                    if ((e instanceof JoyException) && (!((JoyException)e).isCancelCaused())) {
+                        onRequestError(request.getTag(), (JoyException)e);
+                        hideContent();
+                        showError();
+                    }
+                }
+            });
+    }
+
+    protected boolean isValidData(T data) {
+        return data != null;
+    }
+
+    /**
+     * Debug builds show the raw error message. Other builds show the generic timeout text.
+     */
+    public void onRequestError(Object tag, JoyException error) {
+        if (Logger.DEBUG) {
+            showToast(error.getMessage());
+        } else {
+            showToastById(R.string.toast_common_timeout);
+        }
+    }
+}

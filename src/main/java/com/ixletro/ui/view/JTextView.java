@@ -1,0 +1,20 @@
+package com.ixletro.ui.view;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+/**
+ * AppCompat text view used for the footer's hint and retry views. It adds no behavior.
+ */
+public class JTextView extends AppCompatTextView {
+
+    public JTextView(Context context) {
+        super(context);
+    }
+
+    public JTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.ixletro.ui.view;
+
+/**
+ * Holder for small shared callback and enum types. It has no state.
+ */
+public class UiTypes {
+
+    public static interface BooleanCallback {
+        void onResult(boolean success);
+    }
+
+    public enum ThemeMode {
+        LIGHT, DARK
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.ixletro.webview.module;
+
+import com.ixletro.webview.ui.callback.WebViewCallback;
+
+public final class ProvideWebViewCallbackFactory implements dagger.a.b_2 {
+    private final WebViewModule module;
+
+    /**
+     * The assert only runs when assertions are enabled.
+     */
+    public ProvideWebViewCallbackFactory(WebViewModule module) {
+        assert module != null;
+        this.module = module;
+    }
+
+    @Override
+    public Object get() {
+        return provideWebViewCallback();
+    }
+
+    /**
+     * Each call returns the module's callback. The message states that null is not allowed.
+     */
+    public WebViewCallback provideWebViewCallback() {
+        return dagger.a.d.c(
+                module.provideWebViewCallback(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static dagger.a.b_2<WebViewCallback> create(WebViewModule module) {
+        return new ProvideWebViewCallbackFactory(module);
+    }
+}

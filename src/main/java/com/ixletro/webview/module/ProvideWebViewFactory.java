@@ -1,0 +1,37 @@
+package com.ixletro.webview.module;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import javax.inject.Provider;
+
+public final class ProvideWebViewFactory implements dagger.a.b_2 {
+    private final WebViewModule module;
+    private final Provider<Activity> activityProvider;
+
+    public ProvideWebViewFactory(WebViewModule module, Provider<Activity> activityProvider) {
+        assert module != null;
+        this.module = module;
+        assert activityProvider != null;
+        this.activityProvider = activityProvider;
+    }
+
+    @Override
+    public Object get() {
+        return provideWebView();
+    }
+
+    /**
+     * Each call runs module.provideWebView, which constructs a new WebView, so repeated calls
+     * yield separate views with separate settings.
+     */
+    public WebView provideWebView() {
+        return dagger.a.d.c(
+                module.provideWebView(activityProvider.get()),
+                "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static dagger.a.b_2<WebView> create(WebViewModule module, Provider<Activity> activityProvider) {
+        return new ProvideWebViewFactory(module, activityProvider);
+    }
+}

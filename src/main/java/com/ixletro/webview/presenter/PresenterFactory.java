@@ -1,0 +1,29 @@
+package com.ixletro.webview.presenter;
+
+import dagger.MembersInjector;
+
+public final class PresenterFactory implements dagger.a.b_2 {
+    private final MembersInjector<WebViewPresenter> membersInjector;
+
+    public PresenterFactory(MembersInjector<WebViewPresenter> membersInjector) {
+        assert membersInjector != null;
+        this.membersInjector = membersInjector;
+    }
+
+    @Override
+    public Object get() {
+        return createPresenter();
+    }
+
+    /**
+     * Builds a new WebViewPresenter on every call. Nothing in this factory caches it.
+     */
+    public WebViewPresenter createPresenter() {
+        return dagger.a.c.a(membersInjector, new WebViewPresenter());
+    }
+
+    public static dagger.a.b_2<WebViewPresenter> create(
+            MembersInjector<WebViewPresenter> membersInjector) {
+        return new PresenterFactory(membersInjector);
+    }
+}
