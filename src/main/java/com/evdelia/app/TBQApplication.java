@@ -30,7 +30,7 @@ public class TBQApplication extends AppContext {
         if (!sdkInitialized) {
             JoyNet.initialize(getContext(), false);
             FrescoImage.initialize(getContext());
-            com.b.a.b_2.aW(false);
+            com.umeng.analytics.MobclickAgent.setDebugMode(false);
             Logger.DEBUG = false;
             sdkInitialized = true;
         }

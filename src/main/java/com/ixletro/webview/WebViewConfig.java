@@ -1,6 +1,6 @@
 package com.ixletro.webview;
 
-import com.ixletro.ui.BaseApplication;
+import com.ixletro.ui.AppContext;
 
 public class WebViewConfig {
 
@@ -13,10 +13,10 @@ public class WebViewConfig {
     private static boolean debugEnabled;
     private static boolean appCacheEnabled = true;
     /**
-     * Evaluated once, when the class first loads, so BaseApplication must already hold its context
+     * Evaluated once, when the class first loads, so AppContext must already hold its context
      * at that point.
      */
-    private static String appCachePath = BaseApplication.getContext().getExternalCacheDir().getPath();
+    private static String appCachePath = AppContext.getContext().getExternalCacheDir().getPath();
     /**
      * 8 * 1024 * 1024 = 8,388,608 bytes.
      */

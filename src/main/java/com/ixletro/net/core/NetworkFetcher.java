@@ -1,5 +1,7 @@
 package com.ixletro.net.core;
 
+import com.ixletro.net.JoyException;
+
 /** An HTTP stack abstraction. */
 public interface NetworkFetcher
 {
@@ -9,6 +11,8 @@ public interface NetworkFetcher
 	 * @param request
 	 *            the request to perform
 	 * @return the HTTP response
+	 * @throws JoyException
+	 *             when the request fails
 	 */
-	public NetworkResponse performRequest(PageRequest<?> request);
+	public NetworkResponse performRequest(PageRequest<?> request) throws JoyException;
 }

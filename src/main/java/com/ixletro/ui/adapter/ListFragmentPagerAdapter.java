@@ -1,8 +1,8 @@
 package com.ixletro.ui.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,12 +11,12 @@ import com.ixletro.ui.state.BaseFragment;
 import java.util.List;
 
 /**
- * List driven {@link t} implementation.
+ * List driven {@link FragmentPagerAdapter} implementation.
  * 
  * @param <T>
  *            the item type
  */
-public class ListFragmentPagerAdapter<T extends BaseFragment> extends t {
+public class ListFragmentPagerAdapter<T extends BaseFragment> extends FragmentPagerAdapter {
 	/**
 	 * The {@link Fragment} list.
 	 */
@@ -30,34 +30,34 @@ public class ListFragmentPagerAdapter<T extends BaseFragment> extends t {
 	 * Constructs a {@link ListFragmentPagerAdapter}.
 	 * 
 	 * @param fm
-	 *            the {@link q} instance
+	 *            the {@link FragmentManager} instance
 	 */
-	public ListFragmentPagerAdapter(q fm) {
+	public ListFragmentPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
 	@Override
-	public Fragment am(int position) {
+	public Fragment getItem(int position) {
 		// Requires setItems first; with a null list this throws, while getCount reports zero.
 		return items.get(position);
 	}
 
 	@Override
-	public int U(Object object) {
-		return super.U(object);
+	public int getItemPosition(Object object) {
+		return super.getItemPosition(object);
 	}
 
 	@Override
-	public Object b(ViewGroup container, int position) {
-		return super.b(container, position);
+	public Object instantiateItem(ViewGroup container, int position) {
+		return super.instantiateItem(container, position);
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		// When disabled, pages are left in place instead of being destroyed; the deprecated View
 		// overload below follows the same switch.
 		if (enabled)
-			super.a(container, position, object);
+			super.destroyItem(container, position, object);
 	}
 
 	@Override
@@ -88,19 +88,19 @@ public class ListFragmentPagerAdapter<T extends BaseFragment> extends t {
 
 	@Deprecated
 	@Override
-	public void a(View container, int position, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 		if (enabled)
-			super.a(container, position, object);
+			super.destroyItem(container, position, object);
 	}
 
 	@Deprecated
 	@Override
-	public Object k(View container, int position) {
-		return super.k(container, position);
+	public Object instantiateItem(View container, int position) {
+		return super.instantiateItem(container, position);
 	}
 
 	@Override
-	public CharSequence aL(int position) {
+	public CharSequence getPageTitle(int position) {
 		// Returns null for a fragment whose label was never set.
 		return items.get(position).getLabel();
 	}

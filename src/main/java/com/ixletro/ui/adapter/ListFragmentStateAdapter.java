@@ -1,8 +1,8 @@
 package com.ixletro.ui.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.q;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,12 +12,12 @@ import com.ixletro.ui.state.BaseFragment;
 import java.util.List;
 
 /**
- * List driven {@link u} implementation.
+ * List driven {@link FragmentStatePagerAdapter} implementation.
  * 
  * @param <T>
  *            the item type
  */
-public class ListFragmentStateAdapter<T extends BaseFragment> extends u {
+public class ListFragmentStateAdapter<T extends BaseFragment> extends FragmentStatePagerAdapter {
 	/**
 	 * The {@link Fragment} list.
 	 */
@@ -31,33 +31,33 @@ public class ListFragmentStateAdapter<T extends BaseFragment> extends u {
 	 * Constructs a {@link ListFragmentStateAdapter}.
 	 * 
 	 * @param fm
-	 *            the {@link q} instance
+	 *            the {@link FragmentManager} instance
 	 */
-	public ListFragmentStateAdapter(q fm) {
+	public ListFragmentStateAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
 	@Override
-	public Fragment am(int position) {
+	public Fragment getItem(int position) {
 		return items.get(position);
 	}
 
 	@Override
-	public int U(Object object) {
+	public int getItemPosition(Object object) {
 		// Returns -2 for every page whatever its position, unlike ListFragmentPagerAdapter, which
 		// defers to super.
 		return -2;
 	}
 
 	@Override
-	public Object b(ViewGroup container, int position) {
-		return super.b(container, position);
+	public Object instantiateItem(ViewGroup container, int position) {
+		return super.instantiateItem(container, position);
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		if (enabled)
-			super.a(container, position, object);
+			super.destroyItem(container, position, object);
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class ListFragmentStateAdapter<T extends BaseFragment> extends u {
 			int itemCount = items.size();
 			int childCount = container.getChildCount();
 			for (int id = 0; id < itemCount && id < childCount; id++) {
-				a(container, id, items.get(id));
+				destroyItem(container, id, items.get(id));
 			}
 
 			// The list is cleared either way, and it is the list passed to setItems, so the
@@ -107,19 +107,19 @@ public class ListFragmentStateAdapter<T extends BaseFragment> extends u {
 
 	@Deprecated
 	@Override
-	public void a(View container, int position, Object object) {
+	public void destroyItem(View container, int position, Object object) {
 		if (enabled)
-			super.a(container, position, object);
+			super.destroyItem(container, position, object);
 	}
 
 	@Deprecated
 	@Override
-	public Object k(View container, int position) {
-		return super.k(container, position);
+	public Object instantiateItem(View container, int position) {
+		return super.instantiateItem(container, position);
 	}
 
 	@Override
-	public CharSequence aL(int position) {
+	public CharSequence getPageTitle(int position) {
 		return items.get(position).getLabel();
 	}
 }

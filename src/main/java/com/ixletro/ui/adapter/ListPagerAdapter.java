@@ -1,6 +1,6 @@
 package com.ixletro.ui.adapter;
 
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -8,12 +8,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List driven {@link aa} implementation.
+ * List driven {@link PagerAdapter} implementation.
  * 
  * @param <T>
  *            the items type
  */
-public abstract class ListPagerAdapter<T> extends aa {
+public abstract class ListPagerAdapter<T> extends PagerAdapter {
 	/**
 	 * The list items.
 	 */
@@ -67,15 +67,15 @@ public abstract class ListPagerAdapter<T> extends aa {
 	}
 
 	@Override
-	public int U(Object object) {
+	public int getItemPosition(Object object) {
 		// Reports -2 for every view only while empty; otherwise the base answer is kept.
-		return isEmpty() ? -2 : super.U(object);
+		return isEmpty() ? -2 : super.getItemPosition(object);
 	}
 
 	@Override
-	public Object b(ViewGroup container, int position) {
-		// The created view is added to the container and returned as the page key, which a(View,
-		// Object) matches by identity.
+	public Object instantiateItem(ViewGroup container, int position) {
+		// The created view is added to the container and returned as the page key, which
+		// isViewFromObject matches by identity.
 		View view = createItemView(container, position);
 		container.addView(view);
 		return view;
@@ -93,13 +93,13 @@ public abstract class ListPagerAdapter<T> extends aa {
 	protected abstract View createItemView(ViewGroup container, int position);
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
-		// Assumes the key is the View that b returned.
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		// Assumes the key is the View that instantiateItem returned.
 		container.removeView((View) object);
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 

@@ -1,8 +1,8 @@
 package com.ixletro.ui.extension;
 
-import com.ixletro.ui.view.BooleanCallback;
+import com.ixletro.ui.view.UiTypes;
 
-final class ActivityLoadMoreListener implements BooleanCallback {
+final class ActivityLoadMoreListener implements UiTypes.BooleanCallback {
 
     private final RecyclerActivity activity;
 
@@ -10,7 +10,7 @@ final class ActivityLoadMoreListener implements BooleanCallback {
         this.activity = activity;
     }
 
-    public static BooleanCallback create(RecyclerActivity activity) {
+    public static UiTypes.BooleanCallback create(RecyclerActivity activity) {
         return new ActivityLoadMoreListener(activity);
     }
 

@@ -1,8 +1,8 @@
 package com.ixletro.ui.extension;
 
-import com.ixletro.ui.view.BooleanCallback;
+import com.ixletro.ui.view.UiTypes;
 
-final class FragmentLoadMoreListener implements BooleanCallback {
+final class FragmentLoadMoreListener implements UiTypes.BooleanCallback {
 
     private final RecyclerFragment fragment;
 
@@ -10,7 +10,7 @@ final class FragmentLoadMoreListener implements BooleanCallback {
         this.fragment = fragment;
     }
 
-    public static BooleanCallback create(RecyclerFragment fragment) {
+    public static UiTypes.BooleanCallback create(RecyclerFragment fragment) {
         return new FragmentLoadMoreListener(fragment);
     }
 

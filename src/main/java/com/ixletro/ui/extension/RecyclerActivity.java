@@ -13,14 +13,14 @@ import com.ixletro.net.core.PageRequest;
 import com.ixletro.ui.RefreshMode;
 import com.ixletro.ui.adapter.BaseRecyclerAdapter;
 import com.ixletro.ui.view.LoadingProgressBar;
-import com.ixletro.ui.view.BooleanCallback;
+import com.ixletro.ui.view.UiTypes;
 import com.ixletro.ui.view.recyclerview.HeaderFooterAdapter;
 import com.ixletro.ui.view.recyclerview.JRecyclerView;
 import com.ixletro.util.CollectionUtils;
 
 import java.util.List;
 
-import rx.g_2;
+import rx.Subscription;
 
 /**
  * <p>支持下拉刷新和上拉加载的RecyclerView的Activity</p>
@@ -66,7 +66,7 @@ public abstract class RecyclerActivity<T> extends RequestActivity<T> {
     }
 
     protected RecyclerView createRecyclerView() {
-        JRecyclerView recyclerView = (JRecyclerView)findView(R.id.lib_view_recycler);
+        JRecyclerView recyclerView = (JRecyclerView)findView(R.layout.lib_view_recycler);
         recyclerView.setLoadMoreView(createLoadMoreView());
         recyclerView.setOnLoadMoreListener(createLoadMoreListener());
         return recyclerView;
@@ -124,7 +124,7 @@ public abstract class RecyclerActivity<T> extends RequestActivity<T> {
         }
     }
 
-    private BooleanCallback createLoadMoreListener() {
+    private UiTypes.BooleanCallback createLoadMoreListener() {
         return ActivityLoadMoreListener.create(this);
     }
 
@@ -160,7 +160,7 @@ public abstract class RecyclerActivity<T> extends RequestActivity<T> {
      * Resets to the first page in FRAME mode, so the full-screen loading state is used.
      */
     @Override
-    public g_2 requestData() {
+    public Subscription requestData() {
         setPage(firstPage);
         setRefreshMode(RefreshMode.FRAME);
         return super.requestData();
@@ -230,7 +230,7 @@ public abstract class RecyclerActivity<T> extends RequestActivity<T> {
         RecyclerView.Adapter adapter = mRecyclerView.getAdapter();
         // Returns the wrapped inner adapter, or the plain one. It is null when no adapter is set.
         return (adapter instanceof HeaderFooterAdapter) ? ((BaseRecyclerAdapter)((HeaderFooterAdapter)adapter)
-            .getInnerAdapter()) : ((BaseRecyclerAdapter)adapter);
+            .getWrappedAdapter()) : ((BaseRecyclerAdapter)adapter);
     }
 
     /**
@@ -423,7 +423,7 @@ public abstract class RecyclerActivity<T> extends RequestActivity<T> {
 
     public void showLoadMoreEmpty() {
         if (hasLoadMoreView()) {
-            ((JRecyclerView)mRecyclerView).showLoadMoreEmpty();
+            ((JRecyclerView)mRecyclerView).showLoadMoreEmptyView();
         }
     }
 
@@ -435,7 +435,7 @@ public abstract class RecyclerActivity<T> extends RequestActivity<T> {
 
     public void loadMoreFailed() {
         if (hasLoadMoreView()) {
-            ((JRecyclerView)mRecyclerView).loadMoreFailed();
+            ((JRecyclerView)mRecyclerView).showLoadMoreErrorView();
         }
     }
 

@@ -14,14 +14,14 @@ import com.ixletro.net.core.PageRequest;
 import com.ixletro.ui.RefreshMode;
 import com.ixletro.ui.adapter.BaseRecyclerAdapter;
 import com.ixletro.ui.view.LoadingProgressBar;
-import com.ixletro.ui.view.BooleanCallback;
+import com.ixletro.ui.view.UiTypes;
 import com.ixletro.ui.view.recyclerview.HeaderFooterAdapter;
 import com.ixletro.ui.view.recyclerview.JRecyclerView;
 import com.ixletro.util.CollectionUtils;
 
 import java.util.List;
 
-import rx.g_2;
+import rx.Subscription;
 
 /**
  * <p>支持下拉刷新和上拉加载的RecyclerView的Fragment</p>
@@ -66,22 +66,22 @@ public abstract class RecyclerFragment<T> extends RequestActivity2<T> {
     }
 
     protected RecyclerView createRecyclerView() {
-        JRecyclerView recyclerView = (JRecyclerView)findView(R.id.lib_view_recycler);
+        JRecyclerView recyclerView = (JRecyclerView)findView(R.layout.lib_view_recycler);
         recyclerView.setLoadMoreView(createLoadMoreView());
         recyclerView.setOnLoadMoreListener(createLoadMoreListener());
         return recyclerView;
     }
 
     protected View createLoadMoreView() {
-        return LoadingProgressBar.newLoadMoreLoading(cq());
+        return LoadingProgressBar.newLoadMoreLoading(getActivity());
     }
 
     protected RecyclerView.LayoutManager createLayoutManager() {
-        return new LinearLayoutManager(cq());
+        return new LinearLayoutManager(getActivity());
     }
 
     private View wrapWithRefresh(View target) {
-        swipeRefreshLayout = new SwipeRefreshLayout(cq());
+        swipeRefreshLayout = new SwipeRefreshLayout(getActivity());
         swipeRefreshLayout.setColorSchemeResources(R.color.color_accent);
         swipeRefreshLayout.setOnRefreshListener(createRefreshListener());
 
@@ -117,14 +117,14 @@ public abstract class RecyclerFragment<T> extends RequestActivity2<T> {
             savedPage = page;
             setPage(firstPage);
             setRefreshMode(RefreshMode.SWIPE);
-            executeRequest(createPageRequest(), CacheMode.REFRESH_ONLY);
+            loadRequest(createPageRequest(), CacheMode.REFRESH_ONLY);
         } else {
             stopRefresh();
             showMessage(R.string.toast_common_no_network);
         }
     }
 
-    private BooleanCallback createLoadMoreListener() {
+    private UiTypes.BooleanCallback createLoadMoreListener() {
         return FragmentLoadMoreListener.create(this);
     }
 
@@ -142,7 +142,7 @@ public abstract class RecyclerFragment<T> extends RequestActivity2<T> {
                 }
             }
             setRefreshMode(RefreshMode.LOADMORE);
-            executeRequest(createPageRequest(), CacheMode.REFRESH_ONLY);
+            loadRequest(createPageRequest(), CacheMode.REFRESH_ONLY);
         } else {
             loadMoreFailed();
             if (!networkPreCheck) {
@@ -159,7 +159,7 @@ public abstract class RecyclerFragment<T> extends RequestActivity2<T> {
      * Resets to the first page in FRAME mode before the base load runs.
      */
     @Override
-    public g_2 loadData() {
+    public Subscription loadData() {
         setPage(firstPage);
         setRefreshMode(RefreshMode.FRAME);
         return super.loadData();
@@ -203,7 +203,7 @@ public abstract class RecyclerFragment<T> extends RequestActivity2<T> {
     public BaseRecyclerAdapter getItemAdapter() {
         RecyclerView.Adapter adapter = mRecyclerView.getAdapter();
         return (adapter instanceof HeaderFooterAdapter) ? ((BaseRecyclerAdapter)((HeaderFooterAdapter)adapter)
-            .getInnerAdapter()) : ((BaseRecyclerAdapter)adapter);
+            .getWrappedAdapter()) : ((BaseRecyclerAdapter)adapter);
     }
 
     /**
@@ -376,7 +376,7 @@ public abstract class RecyclerFragment<T> extends RequestActivity2<T> {
 
     public void showLoadMoreEmpty() {
         if (hasLoadMoreView()) {
-            ((JRecyclerView)mRecyclerView).showLoadMoreEmpty();
+            ((JRecyclerView)mRecyclerView).showLoadMoreEmptyView();
         }
     }
 
@@ -388,7 +388,7 @@ public abstract class RecyclerFragment<T> extends RequestActivity2<T> {
 
     public void loadMoreFailed() {
         if (hasLoadMoreView()) {
-            ((JRecyclerView)mRecyclerView).loadMoreFailed();
+            ((JRecyclerView)mRecyclerView).showLoadMoreErrorView();
         }
     }
 

@@ -4,13 +4,14 @@ import com.ixletro.net.CacheMode;
 import com.ixletro.net.JoyException;
 import com.ixletro.net.JoyNet;
 import com.ixletro.net.core.PageRequest;
-import com.ixletro.ui.base.BaseActivity;
+import com.ixletro.ui.activity.BaseActivity;
 import com.ixletro.util.Logger;
+import com.trello.rxlifecycle.ActivityEvent;
 
+import rx.Subscription;
 import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.g_2;
 
 /**
  * 异步发送请求
@@ -56,21 +57,21 @@ public abstract class RequestActivity<T> extends BaseActivity {
     }
 
     boolean hasMoreData() {
-        return (request != null) && (request.hasMoreData());
+        return (request != null) && (request.isFinalResponse());
     }
 
     public void cancelRequest() {
         if (request != null) {
-            JoyNet.addToQueue(request);
+            request.cancel();
             request = null;
         }
     }
 
-    public g_2 requestData() {
+    public Subscription requestData() {
         return executeRequest(createRequest(), CacheMode.REFRESH_ONLY);
     }
 
-    g_2 executeRequest(PageRequest<T> newRequest, CacheMode mode) {
+    Subscription executeRequest(PageRequest<T> newRequest, CacheMode mode) {
         if (newRequest == null) {
             throw new NullPointerException("You need override the getRequest() method.");
         }
@@ -80,7 +81,7 @@ public abstract class RequestActivity<T> extends BaseActivity {
 
         request = newRequest;
         return JoyNet.getRequestQueue().launch(request, mode)
-            .a(bindUntilEvent(com.a.a.a_2.DESTROY)).a(new Action0() {
+            .compose(bindUntilEvent(ActivityEvent.DESTROY)).doOnSubscribe(new Action0() {
                 @Override
                 public void call() {
                     // On subscribe, the content is hidden only before the first successful load.
@@ -90,14 +91,14 @@ public abstract class RequestActivity<T> extends BaseActivity {
                     hideStatus();
                     showLoading();
                 }
-            }).a(new Func1<T, Boolean>() {
+            }).filter(new Func1<T, Boolean>() {
                 @Override
                 public Boolean call(T data) {
                     // Null results are filtered out and never reach handleData. Override
                     // isValidData for stricter checks.
                     return isValidData(data);
                 }
-            }).a(new Action1<T>() {
+            }).subscribe(new Action1<T>() {
                 @Override
                 public void call(T data) {
                     if (hasMoreData()) hideLoading();

@@ -44,10 +44,9 @@ public abstract class RequestActivity2<T> extends LoadingStateFragment {
     }
 
     public void cancelRequest() {
-        // Hands the held request to JoyNet.addToQueue and clears the field, so calling this again
-        // does nothing.
+        // Cancels the held request and clears the field, so calling this again does nothing.
         if (request != null) {
-            JoyNet.addToQueue(request);
+            request.cancel();
             request = null;
         }
     }
@@ -153,7 +152,7 @@ public abstract class RequestActivity2<T> extends LoadingStateFragment {
         if (Logger.DEBUG) {
             showToast(error.getMessage());
         } else {
-            showToastById(R.string.toast_common_timeout);
+            showMessage(R.string.toast_common_timeout);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.ixletro.ui.host;
 /**
  * Minimal host contract that StateHost builds its view-state methods on.
  */
-public interface MessageHost extends com.a.a.b_2 {
+public interface MessageHost extends com.trello.rxlifecycle.ActivityLifecycleProvider {
 	/**
 	 * Shows the message to user.
 	 * 

@@ -13,11 +13,12 @@ import com.ixletro.util.DensityUtils;
 import com.ixletro.util.ToastUtils;
 import com.ixletro.util.ViewInflater;
 import com.ixletro.util.ViewVisibility;
+import com.trello.rxlifecycle.components.support.RxFragment;
 
 /**
  * rootLayout exists only after onCreateView, so content can be attached only after that point.
  */
-public abstract class BaseFragment extends com.a.a.a.a.b_2 implements
+public abstract class BaseFragment extends RxFragment implements
 		Dimens {
 	/**
 	 * The root layout.
@@ -152,7 +153,7 @@ public abstract class BaseFragment extends com.a.a.a.a.b_2 implements
 	@SuppressWarnings("unchecked")
 	public <T extends BaseFragment> T setLabelRes(int resId) {
 		// Resolved once at call time; later resource changes do not update the label.
-		label = AppContext.getText(resId);
+		label = AppContext.getContext().getText(resId);
 		return (T) this;
 	}
 
@@ -185,8 +186,8 @@ public abstract class BaseFragment extends com.a.a.a.a.b_2 implements
 	 * @return <code>true</code> finishing, <code>false</code> otherwise
 	 */
 	public boolean isFinishing() {
-		// Also counts as finishing when cq() returns null.
-		return cq() == null || cq().isFinishing();
+		// Also counts as finishing when getActivity() returns null.
+		return getActivity() == null || getActivity().isFinishing();
 	}
 
 	/**
@@ -278,7 +279,7 @@ public abstract class BaseFragment extends com.a.a.a.a.b_2 implements
 	 * @return pixel size
 	 */
 	public int toPixels(float dp) {
-		return DensityUtils.dpToPx(cq()
+		return DensityUtils.dpToPx(getActivity()
 				.getApplicationContext(), dp);
 	}
 }

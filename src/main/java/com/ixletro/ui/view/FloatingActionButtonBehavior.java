@@ -19,22 +19,16 @@ public class FloatingActionButtonBehavior extends FloatingActionButton.Behavior 
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
         // True for an AppBarLayout, otherwise defers to the base class.
-        return dependency instanceof AppBarLayout || super.b(parent, child, dependency);
-    }
-
-    @Override
-    public boolean c(CoordinatorLayout parent, View child, View dependency) {
-        // Delegates to a(...). The child is cast, so it must be a FloatingActionButton.
-        return a(parent, (FloatingActionButton) child, dependency);
+        return dependency instanceof AppBarLayout || super.layoutDependsOn(parent, child, dependency);
     }
 
     /**
      * Slides the button down out of view in proportion to how far the app bar has scrolled.
      */
     @Override
-    public boolean a(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
         boolean result;
         if (dependency instanceof AppBarLayout) {
             AppBarLayout appBarLayout = (AppBarLayout) dependency;
@@ -42,14 +36,14 @@ public class FloatingActionButtonBehavior extends FloatingActionButton.Behavior 
             CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
             int fabBottomMargin = lp.bottomMargin;
             int distanceToScroll = child.getHeight() + fabBottomMargin;
-            float ratio = (float) ViewCompat.X(appBarLayout) / (float) appBarLayout.getTotalScrollRange();
+            float ratio = (float) ViewCompat.getY(appBarLayout) / (float) appBarLayout.getTotalScrollRange();
             // For example, with a height of 56 px, a margin of 16 px and a ratio of 0.5, the
             // translation is -36 px.
             float translationY = -distanceToScroll * ratio;
-            ViewCompat.f(child, translationY);
+            ViewCompat.setTranslationY(child, translationY);
             result = true;
         } else {
-            result = super.a(parent, child, dependency);
+            result = super.onDependentViewChanged(parent, child, dependency);
         }
         return result;
     }

@@ -23,6 +23,8 @@ import com.ixletro.webview.ui.WebViewControllerMembersInjector;
 import com.ixletro.webview.ui.callback.WebViewCallback;
 
 import dagger.MembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
@@ -57,24 +59,24 @@ public final class DaggerWebViewComponent implements WebViewComponent {
      */
     private void initialize(final Builder builder) {
         this.provideActivityProvider =
-                dagger.a.a_2.a(ActivityFactory.create(builder.activityModule));
+                DoubleCheck.provider(ActivityFactory.create(builder.activityModule));
         this.provideWebViewProvider =
-                dagger.a.a_2.a(
+                DoubleCheck.provider(
                         ProvideWebViewFactory.create(builder.webViewModule, provideActivityProvider));
         this.provideWebViewCallbackProvider =
-                dagger.a.a_2.a(ProvideWebViewCallbackFactory.create(builder.webViewModule));
+                DoubleCheck.provider(ProvideWebViewCallbackFactory.create(builder.webViewModule));
         // The presenter injector and the controller injector share one callback provider, so both
         // receive the module's single callback.
         this.webViewPresenterMembersInjector =
                 PresenterMembersInjector.create(provideWebViewProvider, provideWebViewCallbackProvider);
-        // The presenter and controller providers are not passed through dagger.a.a_2.a, unlike the
-        // module-backed providers around them.
+        // The presenter and controller providers are not passed through DoubleCheck.provider,
+        // unlike the module-backed providers around them.
         this.webViewPresenterProvider = PresenterFactory.create(webViewPresenterMembersInjector);
         this.providePresenterProvider =
-                dagger.a.a_2.a(
+                DoubleCheck.provider(
                         ProvidePresenterFactory.create(builder.webViewModule, webViewPresenterProvider));
         this.provideActivityHostProvider =
-                dagger.a.a_2.a(
+                DoubleCheck.provider(
                         ProvideActivityHostFactory.create(builder.webViewModule, provideActivityProvider));
         this.webViewControllerMembersInjector =
                 WebViewControllerMembersInjector.create(
@@ -118,7 +120,7 @@ public final class DaggerWebViewComponent implements WebViewComponent {
         }
 
         public Builder webViewModule(WebViewModule webViewModule) {
-            this.webViewModule = dagger.a.d.aL(webViewModule);
+            this.webViewModule = Preconditions.checkNotNull(webViewModule);
             return this;
         }
 
@@ -126,7 +128,7 @@ public final class DaggerWebViewComponent implements WebViewComponent {
          * Despite its name, this sets the ActivityModule that supplies the Activity.
          */
         public Builder appModule(ActivityModule activityModule) {
-            this.activityModule = dagger.a.d.aL(activityModule);
+            this.activityModule = Preconditions.checkNotNull(activityModule);
             return this;
         }
     }

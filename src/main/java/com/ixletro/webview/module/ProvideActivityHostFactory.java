@@ -6,7 +6,7 @@ import com.ixletro.ui.activity.ActivityHost;
 
 import javax.inject.Provider;
 
-public final class ProvideActivityHostFactory implements dagger.a.b_2 {
+public final class ProvideActivityHostFactory implements dagger.internal.Factory {
     private final WebViewModule module;
     private final Provider<Activity> activityProvider;
 
@@ -31,12 +31,12 @@ public final class ProvideActivityHostFactory implements dagger.a.b_2 {
      * that a null result is not allowed.
      */
     public ActivityHost provideActivityHost() {
-        return dagger.a.d.c(
+        return dagger.internal.Preconditions.checkNotNull(
                 module.provideActivityHost(activityProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static dagger.a.b_2<ActivityHost> create(
+    public static dagger.internal.Factory<ActivityHost> create(
             WebViewModule module, Provider<Activity> activityProvider) {
         return new ProvideActivityHostFactory(module, activityProvider);
     }

@@ -5,7 +5,7 @@ import com.ixletro.webview.presenter.WebViewPresenter;
 
 import javax.inject.Provider;
 
-public final class ProvidePresenterFactory implements dagger.a.b_2 {
+public final class ProvidePresenterFactory implements dagger.internal.Factory {
     private final WebViewModule module;
     private final Provider<WebViewPresenter> presenterProvider;
 
@@ -30,12 +30,12 @@ public final class ProvidePresenterFactory implements dagger.a.b_2 {
      * every time, repeated calls yield different instances.
      */
     public WebContract providePresenter() {
-        return dagger.a.d.c(
+        return dagger.internal.Preconditions.checkNotNull(
                 module.providePresenter(presenterProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static dagger.a.b_2<WebContract> create(
+    public static dagger.internal.Factory<WebContract> create(
             WebViewModule module, Provider<WebViewPresenter> presenterProvider) {
         return new ProvidePresenterFactory(module, presenterProvider);
     }

@@ -2,7 +2,7 @@ package com.ixletro.webview.module;
 
 import com.ixletro.webview.ui.callback.WebViewCallback;
 
-public final class ProvideWebViewCallbackFactory implements dagger.a.b_2 {
+public final class ProvideWebViewCallbackFactory implements dagger.internal.Factory {
     private final WebViewModule module;
 
     /**
@@ -22,11 +22,11 @@ public final class ProvideWebViewCallbackFactory implements dagger.a.b_2 {
      * Each call returns the module's callback. The message states that null is not allowed.
      */
     public WebViewCallback provideWebViewCallback() {
-        return dagger.a.d.c(
+        return dagger.internal.Preconditions.checkNotNull(
                 module.provideWebViewCallback(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static dagger.a.b_2<WebViewCallback> create(WebViewModule module) {
+    public static dagger.internal.Factory<WebViewCallback> create(WebViewModule module) {
         return new ProvideWebViewCallbackFactory(module);
     }
 }

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import javax.inject.Provider;
 
-public final class ProvideWebViewFactory implements dagger.a.b_2 {
+public final class ProvideWebViewFactory implements dagger.internal.Factory {
     private final WebViewModule module;
     private final Provider<Activity> activityProvider;
 
@@ -26,12 +26,12 @@ public final class ProvideWebViewFactory implements dagger.a.b_2 {
      * yield separate views with separate settings.
      */
     public WebView provideWebView() {
-        return dagger.a.d.c(
+        return dagger.internal.Preconditions.checkNotNull(
                 module.provideWebView(activityProvider.get()),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static dagger.a.b_2<WebView> create(WebViewModule module, Provider<Activity> activityProvider) {
+    public static dagger.internal.Factory<WebView> create(WebViewModule module, Provider<Activity> activityProvider) {
         return new ProvideWebViewFactory(module, activityProvider);
     }
 }

@@ -1,6 +1,6 @@
 package com.ixletro.webview.presenter;
 
-final class EventConsumer implements rx.b.b_2 {
+final class EventConsumer implements rx.functions.Action1 {
 
     private final WebViewPresenter presenter;
 
@@ -8,13 +8,13 @@ final class EventConsumer implements rx.b.b_2 {
         this.presenter = presenter;
     }
 
-    public static rx.b.b_2 create(WebViewPresenter presenter) {
+    public static rx.functions.Action1 create(WebViewPresenter presenter) {
         return new EventConsumer(presenter);
     }
 
     @Override
-    public void bv(Object o) {
-        presenter.handleEvent((com.a.a.a_2)o);
+    public void call(Object o) {
+        presenter.handleEvent((com.trello.rxlifecycle.ActivityEvent)o);
     }
 
 }

@@ -2,7 +2,7 @@ package com.ixletro.webview.presenter;
 
 import dagger.MembersInjector;
 
-public final class PresenterFactory implements dagger.a.b_2 {
+public final class PresenterFactory implements dagger.internal.Factory {
     private final MembersInjector<WebViewPresenter> membersInjector;
 
     public PresenterFactory(MembersInjector<WebViewPresenter> membersInjector) {
@@ -19,10 +19,10 @@ public final class PresenterFactory implements dagger.a.b_2 {
      * Builds a new WebViewPresenter on every call. Nothing in this factory caches it.
      */
     public WebViewPresenter createPresenter() {
-        return dagger.a.c.a(membersInjector, new WebViewPresenter());
+        return dagger.internal.MembersInjectors.injectMembers(membersInjector, new WebViewPresenter());
     }
 
-    public static dagger.a.b_2<WebViewPresenter> create(
+    public static dagger.internal.Factory<WebViewPresenter> create(
             MembersInjector<WebViewPresenter> membersInjector) {
         return new PresenterFactory(membersInjector);
     }

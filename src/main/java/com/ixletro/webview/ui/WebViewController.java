@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.ixletro.share.ShareDialog;
 import com.ixletro.share.ShareItem;
 import com.ixletro.share.ShareUtils;
-import com.ixletro.ui.host.ActivityHost;
+import com.ixletro.ui.activity.ActivityHost;
 import com.ixletro.ui.constant.Dimens;
 import com.ixletro.util.Logger;
 import com.ixletro.util.StringUtils;
@@ -65,11 +65,12 @@ public class WebViewController {
     }
 
     /**
-     * mUrl must already be set by initData, or load receives null.
+     * mUrl must already be set by initData, or load receives null. The page is loaded before the
+     * view is set, so the screen's init hooks, which setContentView runs, already see its URL.
      */
     void onCreate() {
-        activity.setContentView(delegate.getToolbar().getView());
-        delegate.getToolbar().load(mUrl);
+        delegate.getPresenter().load(mUrl);
+        activity.setContentView(delegate.getPresenter().getView());
     }
 
     /**
@@ -155,7 +156,7 @@ public class WebViewController {
     }
 
     void setupListeners() {
-        delegate.getToolbar().getView().setOnLongClickListener(NoLongClickListener.create(this));
+        delegate.getPresenter().getView().setOnLongClickListener(NoLongClickListener.create(this));
         setupProgressBar();
         setupNavigationBar();
     }
@@ -177,8 +178,8 @@ public class WebViewController {
         dismissShareDialog();
         ShareItem.ShareAction action = item.action;
         if (action != null) {
-            String url = delegate.getToolbar().getUrl();
-            String title = delegate.getToolbar().getTitle();
+            String url = delegate.getPresenter().getUrl();
+            String title = delegate.getPresenter().getTitle();
             switch (action) {
                 case COPY_LINK:
                     ShareUtils.copyToClipboard(activity, url);
@@ -219,8 +220,8 @@ public class WebViewController {
     }
 
     void onCloseIconClick(View v) {
-        // Only a fully opaque icon triggers the refresh; taps during or before the fade-in are
-        // ignored.
+        // Only a fully opaque icon reaches the delegate, whose refresh closes the screen; taps
+        // during or before the fade-in are ignored.
         if (v.getAlpha() == 1.0f) {
             delegate.refresh();
         }
@@ -363,7 +364,7 @@ public class WebViewController {
     }
 
     void onBackClick(View v) {
-        delegate.getToolbar().goBack();
+        delegate.getPresenter().goBack();
     }
 
     void onCloseClick(View v) {
@@ -371,7 +372,7 @@ public class WebViewController {
     }
 
     void onForwardClick(View v) {
-        delegate.getToolbar().goForward();
+        delegate.getPresenter().goForward();
     }
 
     void onMenuClick(View v) {

@@ -1,6 +1,6 @@
 package com.ixletro.webview.ui;
 
-import com.ixletro.ui.host.ActivityHost;
+import com.ixletro.ui.activity.ActivityHost;
 import com.ixletro.webview.ui.callback.WebViewCallback;
 
 import dagger.MembersInjector;

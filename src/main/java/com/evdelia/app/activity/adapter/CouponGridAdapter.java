@@ -61,7 +61,7 @@ public class CouponGridAdapter extends BaseRecyclerAdapter {
 
         public CouponGridViewHolder(View itemView) {
             super(itemView);
-            CouponGridAdapter.this.setItemListener(this);
+            bindClickListeners(this);
         }
 
         public void bindCoupon(int position, CouponListEntity coupon) {

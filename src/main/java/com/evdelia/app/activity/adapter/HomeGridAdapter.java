@@ -64,7 +64,7 @@ public class HomeGridAdapter extends BaseRecyclerAdapter {
 
         public HomeGridViewHolder(View itemView) {
             super(itemView);
-            HomeGridAdapter.this.setItemListener(this);
+            bindClickListeners(this);
         }
 
         public void bindTopic(int position, HomeItem.TopicListEntity topic) {

@@ -58,7 +58,7 @@ public class HomeTopicAdapter extends BaseRecyclerAdapter {
 
         public HomeTopicViewHolder(View itemView) {
             super(itemView);
-            HomeTopicAdapter.this.setItemListener(this);
+            bindClickListeners(this);
         }
 
         public void bindTopic(int position, HomeItem.TopicListEntity topic) {

@@ -66,7 +66,7 @@ public class SearchGridAdapter extends BaseRecyclerAdapter {
                 pictUrl = "http:" + pictUrl;
                 pl.setPictUrl(pictUrl);
             }
-            coverImage.loadImage(pictUrl, size, size);
+            coverImage.setResizedImageURI(pictUrl, size, size);
             String title = pl.getTitle();
             title = title.replace("<span", "<font color=" + getColor(R.color.color_primary));
             title = title.replace("</span>", "</font>");

@@ -35,7 +35,7 @@ public class SearchSuggestAdapter extends BaseRecyclerAdapter {
 
         public SearchSuggestViewHolder(View itemView) {
             super(itemView);
-            SearchSuggestAdapter.this.setItemListener(this);
+            bindClickListeners(this);
         }
 
         /**

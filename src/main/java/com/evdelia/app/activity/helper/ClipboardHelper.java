@@ -56,14 +56,14 @@ public class ClipboardHelper {
 
     private static void fetchClipboardUrl(final Activity activity, String url, final HeaderHelper headerHelper) {
         UrlRequest request = new UrlRequest(PageRequest.Method.GET, url);
-        JoyNet.getRequestQueue().request(request).a(new rx.b.b_2() {
+        JoyNet.getRequestQueue().launch(request).subscribe(new rx.functions.Action1() {
             @Override
-            public void bv(Object o) {
+            public void call(Object o) {
                 parseExtraData(activity, (String) o, headerHelper);
             }
-        }, new rx.b.b_2() {
+        }, new rx.functions.Action1() {
             @Override
-            public void bv(Object o) {
+            public void call(Object o) {
                 Logger.error("tbq_debug", "ClipboardListener onError:::" + o);
             }
         });
@@ -81,8 +81,8 @@ public class ClipboardHelper {
         }
 
         // Look for the extraData JSON object inside the page's script tags
-        for (org.jsoup.nodes.h e : org.a.a_2.bQ(html).bV("script")) {
-            String json = e.BH();
+        for (org.jsoup.nodes.Element e : org.jsoup.Jsoup.parse(html).getElementsByTag("script")) {
+            String json = e.data();
             if (StringUtils.isNotEmpty(json)) {
                 int start = json.indexOf("extraData");
                 if (start > -1) {
@@ -92,7 +92,7 @@ public class ClipboardHelper {
                     json = json.substring(openJson, closeJson + 1);
                     TBClipboard clipboard = JSON.parseObject(json, TBClipboard.class);
                     clipboard.setDetailH5(h5Url);
-                    ClipboardDialog.show(activity, clipboard, headerHelper);
+                    ClipboardDialog.show2(activity, clipboard, headerHelper);
                 }
             }
         }

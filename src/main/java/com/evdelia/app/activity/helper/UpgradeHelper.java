@@ -14,9 +14,9 @@ import com.evdelia.app.activity.main.StyledAlertDialog;
 public class UpgradeHelper {
 
     public static void checkUpgrade(final Activity activity, final boolean showToast) {
-        JoyNet.getRequestQueue().request(ServerApi.buildUpgradeRequest()).a(new rx.b.b_2() {
+        JoyNet.getRequestQueue().launch(ServerApi.buildUpgradeRequest()).subscribe(new rx.functions.Action1() {
             @Override
-            public void bv(Object o) {
+            public void call(Object o) {
                 Upgrade upgrade = (Upgrade) o;
                 int versionCode = ParseUtils.parseInt(upgrade.getVersionCode(), 0);
                 if (versionCode > 9) {
@@ -25,9 +25,9 @@ public class UpgradeHelper {
                     ToastUtils.showResource(activity.getApplicationContext(), R.string.is_latest_version);
                 }
             }
-        }, new rx.b.b_2() {
+        }, new rx.functions.Action1() {
             @Override
-            public void bv(Object o) {
+            public void call(Object o) {
                 if (showToast) {
                     ToastUtils.showResource(activity.getApplicationContext(), R.string.toast_common_timeout);
                 }

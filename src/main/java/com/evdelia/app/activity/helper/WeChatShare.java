@@ -4,12 +4,21 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.datasource.DataSource;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.ixletro.util.BitmapUtils;
 import com.ixletro.util.DeviceUtils;
 import com.ixletro.util.StringUtils;
 import com.ixletro.util.ToastUtils;
 import com.evdelia.app.R;
 import com.evdelia.app.TBQApplication;
+import com.evdelia.app.activity.trade.api.ServerApi;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -54,27 +63,27 @@ public class WeChatShare {
 
     public void shareImage(String imageUrl, final int scene) {
         if (StringUtils.isEmpty(imageUrl)) {
-            imageUrl = "http://203.0.113.10/app/image/daren_coupon_icon";
+            imageUrl = ServerApi.getBaseUrl() + "/app/image/daren_coupon_icon";
         }
 
-        final com.facebook.imagepipeline.k.a_2 imageRequest = com.facebook.imagepipeline.k.b_2.z(Uri.parse(imageUrl)).ay(true).sv();
-        final com.facebook.c.c dataSource = com.facebook.e.a.a.c.lz().d(imageRequest, this);
-        dataSource.a(new com.facebook.imagepipeline.e.b_2() {
+        final ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).setProgressiveRenderingEnabled(true).build();
+        final DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, this);
+        dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
-            public void e(Bitmap bitmap) {
+            public void onNewResultImpl(Bitmap bitmap) {
                 if (dataSource.isFinished() && (bitmap != null)) {
-                    dataSource.lk();
+                    dataSource.close();
                     sendImage(bitmap, scene);
                 }
             }
 
             @Override
-            public void f(com.facebook.c.c dataSource) {
+            public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 if (dataSource != null) {
-                    dataSource.lk();
+                    dataSource.close();
                 }
             }
-        }, com.facebook.common.b.a_2.kz());
+        }, UiThreadImmediateExecutorService.getInstance());
     }
 
     private void sendImage(Bitmap bitmap, int scene) {
@@ -113,15 +122,15 @@ public class WeChatShare {
             ToastUtils.showResource(TBQApplication.getContext(), R.string.toast_common_no_network);
         } else if (isWeChatInstalled() && api.getWXAppSupportAPI() >= 0x21020001) {
             if (StringUtils.isEmpty(thumbUrl)) {
-                thumbUrl = "http://203.0.113.10/app/image/daren_coupon_icon";
+                thumbUrl = ServerApi.getBaseUrl() + "/app/image/daren_coupon_icon";
             }
-            final com.facebook.imagepipeline.k.a_2 imageRequest = com.facebook.imagepipeline.k.b_2.z(Uri.parse(thumbUrl)).ay(true).sv();
-            final com.facebook.c.c dataSource = com.facebook.e.a.a.c.lz().d(imageRequest, this);
-            dataSource.a(new com.facebook.imagepipeline.e.b_2() {
+            final ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(thumbUrl)).setProgressiveRenderingEnabled(true).build();
+            final DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, this);
+            dataSource.subscribe(new BaseBitmapDataSubscriber() {
                 @Override
-                public void e(Bitmap bitmap) {
+                public void onNewResultImpl(Bitmap bitmap) {
                     if (dataSource.isFinished() && (bitmap != null)) {
-                        dataSource.lk();
+                        dataSource.close();
 
                         WXWebpageObject webpage = new WXWebpageObject();
                         webpage.webpageUrl = webpageUrl;
@@ -141,12 +150,12 @@ public class WeChatShare {
                 }
 
                 @Override
-                public void f(com.facebook.c.c dataSource) {
+                public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                     if (dataSource != null) {
-                        dataSource.lk();
+                        dataSource.close();
                     }
                 }
-            }, com.facebook.common.b.a_2.kz());
+            }, UiThreadImmediateExecutorService.getInstance());
         }
     }
 

@@ -38,13 +38,13 @@ public class AboutActivity extends ActivityHost {
     @Override
     protected void onResume() {
         super.onResume();
-        com.b.a.b_2.aZ(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.b.a.b_2.aY(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override

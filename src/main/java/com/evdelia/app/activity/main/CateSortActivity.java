@@ -71,13 +71,13 @@ public class CateSortActivity extends ActivityHost {
     @Override
     protected void onResume() {
         super.onResume();
-        com.b.a.b_2.aZ(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.b.a.b_2.aY(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
@@ -126,8 +126,8 @@ public class CateSortActivity extends ActivityHost {
 
     private void loadFilters() {
         if(!StringUtils.isEmpty(word)) {
-            JoyNet.getRequestQueue().observe(ServerApi.fetchSearchRecommend(word))
-                    .b(SearchWordsExtractor.getInstance())
+            JoyNet.getRequestQueue().launch(ServerApi.buildSearchRecommendRequest(word))
+                    .map(SearchWordsExtractor.getInstance())
                     .subscribe(new Action1<List<String>>() {
                         @Override
                         public void call(List<String> categories) {
@@ -180,11 +180,11 @@ public class CateSortActivity extends ActivityHost {
         protected ListRequest<SearchSuggest> newRequest(int pageIndex, int pageSize) {
             ListRequest<SearchSuggest> request;
             if (StringUtils.isEmpty(word)) {
-                request = ServerApi.fetchCouponsByCate(collectionId, type, pageIndex,
+                request = ServerApi.buildCouponsByCateRequest(collectionId, type, pageIndex,
                         pageSize);
             } else {
                 request = ServerApi
-                        .searchCoupons(word, cateId, type, pageIndex, pageSize);
+                        .buildSearchCouponsRequest(word, cateId, type, pageIndex, pageSize);
             }
             return request;
         }

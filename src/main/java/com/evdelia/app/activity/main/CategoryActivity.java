@@ -34,19 +34,19 @@ public class CategoryActivity extends ActivityHost {
         setContentView(R.layout.act_category);
         Intent intent = getIntent();
         HomeGridFragment fragment = HomeGridFragment.newInstance(this, intent.getStringExtra("cateCollectionId"));
-        c(R.id.fragmentContainer, fragment);
+        replaceFragment(R.id.fragmentContainer, fragment);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.b.a.b_2.aZ(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.b.a.b_2.aY(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 }

@@ -2,7 +2,7 @@ package com.evdelia.app.activity.main;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.k;
+import android.support.v7.app.AppCompatDialog;
 import android.view.View;
 
 import com.ixletro.ui.extension.view.fresco.FrescoImage;
@@ -16,7 +16,7 @@ import com.evdelia.app.activity.helper.AuctionCodeLoader;
  * Shows the item read from the clipboard and lets the user search for it. Build it only through
  * show2.
  */
-public class ClipboardDialog extends k {
+public class ClipboardDialog extends AppCompatDialog {
 
     private TBClipboard clipboard;
     private HeaderHelper listener;

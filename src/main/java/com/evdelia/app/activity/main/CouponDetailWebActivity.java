@@ -66,13 +66,13 @@ public class CouponDetailWebActivity extends BaseWebViewActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.b.a.b_2.aZ(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.b.a.b_2.aY(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
@@ -123,9 +123,9 @@ public class CouponDetailWebActivity extends BaseWebViewActivity {
             public void call(TBAuctionCode.DataEntity data) {
                 couponData = data;
                 if (StringUtils.isNotEmpty(couponData.getCouponLink())) {
-                    getWebView().load(couponData.getCouponLink());
+                    getPresenter().load(couponData.getCouponLink());
                 } else {
-                    getWebView().load(couponData.getClickUrl());
+                    getPresenter().load(couponData.getClickUrl());
                 }
             }
         }, new Action1<Throwable>() {
@@ -140,14 +140,15 @@ public class CouponDetailWebActivity extends BaseWebViewActivity {
     }
 
     @Override
-    public boolean onOverrideUrl(final WebView view, String url) {
+    public boolean shouldOverrideUrl(final WebView view, String url) {
         Logger.debug("applog", "CouponDetailWebActivity onOverrideUrl:::" + url);
         String adzoneId = CouponHelper.findAdzoneId(url);
-        // Any adzone id other than the literal YOUR_ALIMAMA_PID reloads the page with the
-        // rewritten URL. Every branch but the last returns true, marking the URL as handled here.
-        if (StringUtils.isNotEmpty(adzoneId) && !adzoneId.equals("YOUR_ALIMAMA_PID")) {
+        // Any adzone id other than the app's own, the one CouponHelper.replacePid writes, reloads
+        // the page with the rewritten URL. Every branch but the last returns true, marking the URL
+        // as handled here.
+        if (StringUtils.isNotEmpty(adzoneId) && !adzoneId.equals("mm_000000000_00000000_000000000")) {
             //自动替换pid
-            getWebView().load(CouponHelper.replacePid(url, adzoneId));
+            getPresenter().load(CouponHelper.replacePid(url, adzoneId));
         } else if (StringUtils.isNotEmpty(url) && url.contains("login.m.taobao.com")) {
             //login
             AlibcHelper.loginWithToast(this);
@@ -165,13 +166,13 @@ public class CouponDetailWebActivity extends BaseWebViewActivity {
                 }
             });
         } else {
-            return super.onOverrideUrl(view, url);
+            return super.shouldOverrideUrl(view, url);
         }
         return true;
     }
 
     @Override
-    public List<ShareItem> getShareItems() {
+    public List<ShareItem> getMenuItems() {
         List<ShareItem> items = new ArrayList<>();
         items.add(new ShareItem(ShareItem.ShareAction.WECHAT));
         items.add(new ShareItem(ShareItem.ShareAction.WECHAT_MOMENTS));
@@ -180,12 +181,12 @@ public class CouponDetailWebActivity extends BaseWebViewActivity {
     }
 
     /**
-     * position must follow the order built in getShareItems: 0 WeChat chat, 1 Moments, 2 copy
-     * token. Every choice copies the token first.
+     * position must follow the order built in getMenuItems: 0 WeChat chat, 1 Moments, 2 copy
+     * token. Every choice copies the token first; the built-in items after them go to the base.
      */
     @Override
-    public boolean onShareItemClick(int position, View view, ShareItem item) {
-        getPresenter().getSharePopup().dismiss();
+    public boolean onCustomMenu(int position, View view, ShareItem item) {
+        getController().dismissShareDialog();
         switch (position) {
             case 0:
                 //分享到朋友
@@ -201,6 +202,8 @@ public class CouponDetailWebActivity extends BaseWebViewActivity {
                 //复制到TalBao口令~
                 shareCoupon();
                 break;
+            default:
+                return super.onCustomMenu(position, view, item);
         }
         return true;
     }

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b_2;
-import com.ixletro.net.request.ObjectRequest;
+import com.umeng.analytics.MobclickAgent;
+import com.ixletro.net.core.ListRequest;
 import com.ixletro.ui.adapter.ItemClickCallback;
 import com.ixletro.ui.extension.RecyclerFragment;
 import com.ixletro.ui.view.recyclerview.GridDividerItemDecoration;
@@ -68,7 +68,7 @@ public class ElementGridFragment extends RecyclerFragment {
     @Override
     public void onResume() {
         super.onResume();
-        b_2.aY("ElementGridFragment");
+        MobclickAgent.onPageStart("ElementGridFragment");
 
         if (resumed) {
             hideLoading();
@@ -78,7 +78,7 @@ public class ElementGridFragment extends RecyclerFragment {
     @Override
     public void onPause() {
         super.onPause();
-        b_2.aZ("ElementGridFragment");
+        MobclickAgent.onPageEnd("ElementGridFragment");
         resumed = true;
     }
 
@@ -111,16 +111,16 @@ public class ElementGridFragment extends RecyclerFragment {
         setAdapter(adapter);
 
         getRecyclerView().setItemAnimator(new ItemAnimator(getPageSize()));
-        getRecyclerView().addItemDecoration(GridDividerItemDecoration.createBuilder(getActivity()).divider(null)
-                .margin(smallMargin, smallMargin, smallMargin, navigationBarHeight)
-                .horizontalSpace(smallMargin).verticalSpace(smallMargin).build());
+        getRecyclerView().addItemDecoration(GridDividerItemDecoration.createBuilder(getActivity()).setDivider(null)
+                .setEdges(smallMargin, smallMargin, smallMargin, navigationBarHeight)
+                .setHorizontalMargin(smallMargin).setVerticalMargin(smallMargin).build());
     }
 
     @Override
-    protected ObjectRequest<SearchSuggest> newRequest(int page, int type) {
+    protected ListRequest<SearchSuggest> newRequest(int page, int type) {
         // this.type is the category type taken from the arguments. The parameter type, which
         // shadows it, is the request type passed in by the base class.
-        return ServerApi.fetchElementList(this.type,collectionId, page, type);
+        return ServerApi.buildElementListRequest(this.type,collectionId, page, type);
     }
 
     protected List<CouponListEntity> parseCoupons(SearchSuggest item) {
@@ -129,7 +129,7 @@ public class ElementGridFragment extends RecyclerFragment {
     }
 
     @Override
-    public View createEmptyView() {
+    public View createStatusView() {
         return findView(R.layout.view_tip);
     }
 

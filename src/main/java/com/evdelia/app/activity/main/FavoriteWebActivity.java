@@ -44,22 +44,22 @@ public class FavoriteWebActivity extends BaseWebViewActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.b.a.b_2.aZ(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
         if (needsReload) {
-            getWebView().reload();
+            getPresenter().reload();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.b.a.b_2.aY(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
-    public WebResourceResponse onInterceptRequest(WebView view, String url) {
-        // Same login handling as onOverrideUrl. On the second hit the activity finishes and null
-        // is returned without asking the base class.
+    public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+        // Same login handling as shouldOverrideUrl. On the second hit the activity finishes and
+        // null is returned without asking the base class.
         if (StringUtils.isNotEmpty(url) && url.contains("login.m.taobao.com")) {
             if (firstLoginPrompt) {
                 firstLoginPrompt = false;
@@ -70,11 +70,11 @@ public class FavoriteWebActivity extends BaseWebViewActivity {
                 return null;
             }
         }
-        return super.onInterceptRequest(view, url);//正常加载
+        return super.shouldInterceptRequest(view, url);//正常加载
     }
 
     @Override
-    public boolean onOverrideUrl(WebView view, String url) {
+    public boolean shouldOverrideUrl(WebView view, String url) {
         Logger.debug("applog", "FavoriteWebActivity onOverrideUrl:::" + url);
         try {
             // Any URL with a non-empty id query parameter opens the native item detail instead of
@@ -108,7 +108,7 @@ public class FavoriteWebActivity extends BaseWebViewActivity {
                 finish();
             }
         } else {
-            return super.onOverrideUrl(view, url);
+            return super.shouldOverrideUrl(view, url);
         }
         return true;
     }

@@ -68,13 +68,13 @@ public class FeedbackActivity extends ActivityHost implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        com.b.a.b_2.aZ(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.b.a.b_2.aY(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class FeedbackActivity extends ActivityHost implements View.OnClickListen
         contactEdit = (EditText) findViewById(R.id.etUserEmailOrPhone);
         // The text is prefilled before the watcher is attached, so it does not switch the split
         // line; only later edits do.
-        contactEdit.setText(TBQApplication.getSessionManager().getContactInfo());
+        contactEdit.setText(TBQApplication.getSessionManager().getPlaceholder());
         contactEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

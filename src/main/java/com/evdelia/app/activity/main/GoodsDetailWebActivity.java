@@ -14,19 +14,19 @@ public class GoodsDetailWebActivity extends BaseWebViewActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.b.a.b_2.aZ(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.b.a.b_2.aY(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     @Override
-    public boolean onOverrideUrl(WebView view, String url) {
+    public boolean shouldOverrideUrl(WebView view, String url) {
         Logger.debug("applog", "GoodsDetailWebActivity onOverrideUrl:::" + url);
-        return super.onOverrideUrl(view, url);
+        return super.shouldOverrideUrl(view, url);
     }
 
     @Override

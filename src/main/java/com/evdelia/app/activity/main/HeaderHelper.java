@@ -89,8 +89,8 @@ public class HeaderHelper extends RecyclerListPage {
                     }
 
                     public void showSuggestions(List<String> suggestions) {
-                        // Nothing is drawn while the request still reports itself pending.
-                        if (!request.isRequestPending()) {
+                        // Nothing is drawn until the request reports its final response.
+                        if (request.isFinalResponse()) {
                             // Inflated once and reused. Index 0 puts it beneath the results and
                             // any mask; -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
                             if (suggestView == null) {
@@ -109,7 +109,7 @@ public class HeaderHelper extends RecyclerListPage {
                                     // params takes the keyword from the search bar text (see
                                     // createPagedRequest).
                                     @Override public void onClick(View v) {
-                                        DeviceUtils.hideKeyboard(getActivity(), v);
+                                        DeviceUtils.hideSoftInput(getActivity(), v);
                                         searchBar.getEditText().clearFocus();
                                         searchBar.setSearchText(keyword);
                                         resetFilters();
@@ -130,7 +130,7 @@ public class HeaderHelper extends RecyclerListPage {
                                     textView.setText(old);
                                     textView.setOnClickListener(new View.OnClickListener() {
                                         @Override public void onClick(View v) {
-                                            DeviceUtils.hideKeyboard(getActivity(), v);
+                                            DeviceUtils.hideSoftInput(getActivity(), v);
                                             searchBar.getEditText().clearFocus();
                                             searchBar.setSearchText(old);
                                             resetFilters();
@@ -143,13 +143,13 @@ public class HeaderHelper extends RecyclerListPage {
                                 final View vDivider1 = suggestView.findViewById(R.id.vDivider1);
                                 final View vDivider2 = suggestView.findViewById(R.id.vDivider2);
                                 final View tvClearHistory = suggestView.findViewById(R.id.tvClearHistory);
-                                ViewVisibility.showHistorySection(vDivider1, tvSectionHistory, vDivider2, tvClearHistory);
+                                ViewVisibility.showViews(vDivider1, tvSectionHistory, vDivider2, tvClearHistory);
                                 tvClearHistory.setOnClickListener(new View.OnClickListener() {
                                     @Override public void onClick(View v) {
                                         // Also hides the chips, the section title, both dividers
                                         // and the clear button itself (v).
-                                        TBQApplication.getSessionManager().clearSearchHistory();
-                                        ViewVisibility.hideHistorySection(vDivider1, v, vDivider2, acllHistory, tvSectionHistory);
+                                        TBQApplication.getSessionManager().logSearchHistory();
+                                        ViewVisibility.hideViews(vDivider1, v, vDivider2, acllHistory, tvSectionHistory);
                                     }
                                 });
                             }
@@ -179,13 +179,13 @@ public class HeaderHelper extends RecyclerListPage {
         });
         setDataAdapter(adapter);
         this.getRecyclerView().setItemAnimator(
-                new com.ixletro.ui.view.recyclerview.animation.PagedItemAnimator(getPageSize()));
+                new com.ixletro.ui.view.recyclerview.animation.ItemAnimator(getPageSize()));
         itemDecoration = GridDividerItemDecoration
                 .createBuilder(getActivity())
                 .setDivider(null)
-                .setMargins(Dimens.smallMargin, dpToPx(88.0F), Dimens.smallMargin,
-                        Dimens.navigationBarHeight).setLeftMargin(Dimens.smallMargin)
-                .setRightMargin(Dimens.smallMargin)
+                .setEdges(Dimens.smallMargin, dpToPx(88.0F), Dimens.smallMargin,
+                        Dimens.navigationBarHeight).setMarginLeft(Dimens.smallMargin)
+                .setMarginRight(Dimens.smallMargin)
                 .build();
         this.getRecyclerView().addItemDecoration(itemDecoration);
     }
@@ -241,7 +241,7 @@ public class HeaderHelper extends RecyclerListPage {
         String keyword = params.length == 1 ? params[0] : searchBar.getEditText().getText().toString();
         keywordSearch = params.length == 1;
         // Every request built here, later pages included, saves the keyword to history.
-        TBQApplication.getSessionManager().saveSearchKeyword(keyword);
+        TBQApplication.getSessionManager().addSearchHistory(keyword);
         return ServerApi.buildSearchRequest(page, pageSize, keyword, sortType, pageSize2, categoryId, selectedFilter, showDefault);
     }
 
@@ -250,8 +250,8 @@ public class HeaderHelper extends RecyclerListPage {
         List<?> items = null;
         if (result != null) {
             // maskView != null stops a second mask from stacking on later page loads while
-            // shouldShowMask still holds.
-            if (TBQApplication.getSessionManager().shouldShowMask() && maskView == null) {
+            // isFirstSuperSearch still holds.
+            if (TBQApplication.getSessionManager().isFirstSuperSearch() && maskView == null) {
                 maskView = findView(R.layout.view_search_mask);
                 // Starts transparent and fades in over 400 ms after a 300 ms delay. Dismissing
                 // fades it out over 200 ms, and only then detaches it and nulls maskView, which
@@ -259,7 +259,7 @@ public class HeaderHelper extends RecyclerListPage {
                 maskView.setAlpha(0);
                 maskView.findViewById(R.id.jtvOk).setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
-                        TBQApplication.getSessionManager().dismissMask();
+                        TBQApplication.getSessionManager().markSuperSearchShown();
                         maskView.animate().alpha(0).setDuration(200)
                                 .setListener(new AnimatorListenerAdapter() {
                                     @Override public void onAnimationEnd(Animator animation) {
@@ -313,8 +313,8 @@ public class HeaderHelper extends RecyclerListPage {
         boolean handled = true;
         if (maskView == null) {
             // An open filter drawer is closed first.
-            if (drawerLayout.bm(Gravity.END)) {
-                drawerLayout.bl(Gravity.END);
+            if (drawerLayout.isDrawerOpen(Gravity.END)) {
+                drawerLayout.closeDrawer(Gravity.END);
             }
             else if (getDataAdapter().getItemCount() > 0) {
                 drawerLayout.setInterceptTouchEvent(false);

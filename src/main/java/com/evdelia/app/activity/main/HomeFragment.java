@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.ixletro.net.JoyNet;
-import com.ixletro.net.request.ObjectRequest;
+import com.ixletro.net.core.ListRequest;
 import com.ixletro.ui.RefreshMode;
 import com.ixletro.ui.adapter.ItemClickCallback;
 import com.ixletro.ui.extension.RecyclerFragment;
@@ -72,7 +72,7 @@ public class HomeFragment extends RecyclerFragment {
     @Override
     public void onResume() {
         super.onResume();
-        b_2.aY("HomeFragment");
+        MobclickAgent.onPageStart("HomeFragment");
         Logger.error("devlog", "======onResume");
         if (null != banner) {
             banner.onResume();
@@ -82,7 +82,7 @@ public class HomeFragment extends RecyclerFragment {
     @Override
     public void onPause() {
         super.onPause();
-        b_2.aZ("HomeFragment");
+        MobclickAgent.onPageEnd("HomeFragment");
         Logger.error("devlog", "======onPause");
         if (null != banner) {
             banner.onPause();
@@ -122,7 +122,7 @@ public class HomeFragment extends RecyclerFragment {
             @Override
             public void onItemClick(int position, View v, HomeItem.TopicListEntity me) {
                 if (StringUtils.isNotEmpty(me.getTopic_id())) {
-                    SubjectStoreActivity.start(getActivity(), me.getTopic_id(), me.getTitle(), v);
+                    SubjectStoreActivity.startWithTransition(getActivity(), me.getTopic_id(), me.getTitle(), v);
                 } else {
                     CouponListEntity coupon = me.getCoupon_info();
                     if (null != coupon) {
@@ -135,9 +135,9 @@ public class HomeFragment extends RecyclerFragment {
         setAdapter(adapter);
 
         getRecyclerView().setItemAnimator(new ItemAnimator(getPageSize()));
-        getRecyclerView().addItemDecoration(GridDividerItemDecoration.createBuilder(getActivity()).divider(null)
-                .space(smallMargin)
-                .marginBottom(navigationBarHeight)
+        getRecyclerView().addItemDecoration(GridDividerItemDecoration.createBuilder(getActivity()).setDivider(null)
+                .setAllEdges(smallMargin).setVerticalMargin(smallMargin)
+                .setEdgeBottom(navigationBarHeight)
                 .build());
     }
 
@@ -148,8 +148,8 @@ public class HomeFragment extends RecyclerFragment {
         setRefreshMode(RefreshMode.FRAME);
         showLoading();
         JoyNet.getRequestQueue()
-                .launch(ServerApi.fetchHomeHeaders())
-                .compose(this.bindUntilEvent(com.a.a.c.DESTROY_VIEW))
+                .launch(ServerApi.buildHomeHeadersRequest())
+                .compose(this.bindUntilEvent(com.trello.rxlifecycle.FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Action1<HomeHeader>() {
                     @Override
                     public void call(HomeHeader header) {
@@ -183,8 +183,8 @@ public class HomeFragment extends RecyclerFragment {
     }
 
     @Override
-    protected ObjectRequest<HomeItem> newRequest(int page, int type) {
-        return ServerApi.fetchTopicItems(7, page, type);
+    protected ListRequest<HomeItem> newRequest(int page, int type) {
+        return ServerApi.buildTopicItemsRequest(7, page, type);
     }
 
     protected List<HomeItem.TopicListEntity> parseTopics(HomeItem item) {
@@ -225,7 +225,7 @@ public class HomeFragment extends RecyclerFragment {
                 String url = bannerEntity.getExtend();
                 String topicId = extractTopicId(url);
                 if (StringUtils.isNotEmpty(topicId)) {
-                    SubjectStoreActivity.start(getActivity(), topicId, bannerEntity.getTitle(), view);
+                    SubjectStoreActivity.startWithTransition(getActivity(), topicId, bannerEntity.getTitle(), view);
                 } else {
                     String loadUrl = CouponHelper.replaceAdzoneId(url);
                     CouponDetailWebActivity.startWithUrl(getActivity(), loadUrl);
@@ -264,10 +264,10 @@ public class HomeFragment extends RecyclerFragment {
         int wideHeight = totalHeight;
         int narrowHeight = totalHeight / 2;
 
-        riv1.setResizeImageURI(fixed1.getPic2(), wideWidth, wideHeight);
-        riv2.setResizeImageURI(fixed2.getPic2(), wideWidth * 2, narrowHeight);
-        riv3.setResizeImageURI(fixed3.getPic2(), narrowWidth, narrowHeight);
-        riv4.setResizeImageURI(fixed4.getPic2(), narrowWidth, narrowHeight);
+        riv1.setResizedImageURI(fixed1.getPic2(), wideWidth, wideHeight);
+        riv2.setResizedImageURI(fixed2.getPic2(), wideWidth * 2, narrowHeight);
+        riv3.setResizedImageURI(fixed3.getPic2(), narrowWidth, narrowHeight);
+        riv4.setResizedImageURI(fixed4.getPic2(), narrowWidth, narrowHeight);
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
@@ -299,23 +299,23 @@ public class HomeFragment extends RecyclerFragment {
                     case 1149:
                         // The tab list comes from the hosting activity's intent extra
                         // "tabElementEntities".
-                        TabCateActivity.start(getActivity(), e.getTitle(), "k9", getActivity().getIntent().getParcelableArrayListExtra("tabElementEntities"),v);
+                        TabCateActivity.startWithTransition(getActivity(), e.getTitle(), "k9", getActivity().getIntent().getParcelableArrayListExtra("tabElementEntities"),v);
                         break;
                     case 1153:
                     case 1152:
-                        TabCateActivity.start(getActivity(), e.getTitle(), "last", getActivity().getIntent().getParcelableArrayListExtra("tabElementEntities"),v);
+                        TabCateActivity.startWithTransition(getActivity(), e.getTitle(), "last", getActivity().getIntent().getParcelableArrayListExtra("tabElementEntities"),v);
                         break;
                     case 1151:
                     case 1150:
                         String topicId = extractTopicId(e.getExtend());
-                        SubjectStoreActivity.start(getActivity(), topicId, e.getTitle(), v);
+                        SubjectStoreActivity.startWithTransition(getActivity(), topicId, e.getTitle(), v);
                         break;
                     case 1155:
                     case 1154:
                         String url = e.getExtend();
                         topicId = extractTopicId(url);
                         if (StringUtils.isNotEmpty(topicId)) {
-                            SubjectStoreActivity.start(getActivity(), topicId, e.getTitle(), v);
+                            SubjectStoreActivity.startWithTransition(getActivity(), topicId, e.getTitle(), v);
                         } else {
                             String loadUrl = CouponHelper.replaceAdzoneId(url);
                             CouponDetailWebActivity.startWithUrl(getActivity(), loadUrl);
@@ -354,7 +354,7 @@ public class HomeFragment extends RecyclerFragment {
     }
 
     @Override
-    public View createEmptyView() {
+    public View createStatusView() {
         return findView(R.layout.view_tip);
     }
 

@@ -20,7 +20,7 @@ import com.ixletro.ui.extension.RecyclerFragment;
 import com.ixletro.ui.extension.view.fresco.FrescoImage;
 import com.ixletro.ui.view.AutoChangeLineLayout;
 import com.ixletro.ui.view.recyclerview.GridDividerItemDecoration;
-import com.ixletro.ui.view.recyclerview.animation.PageItemAnimator;
+import com.ixletro.ui.view.recyclerview.animation.ItemAnimator;
 import com.ixletro.util.CollectionUtils;
 import com.ixletro.util.StringUtils;
 import com.evdelia.app.R;
@@ -118,12 +118,12 @@ public class HomeGridFragment extends RecyclerFragment implements View.OnClickLi
                 // A topic id takes precedence. Entries wrapped from coupon_list carry only coupon
                 // info, so they always take the coupon branch.
                 if (StringUtils.isNotEmpty(event.getTopic_id())) {
-                    SubjectStoreActivity.start(getContext(),
+                    SubjectStoreActivity.start(getActivity(),
                             event.getTopic_id(), event.getTitle());
                 } else {
                     CouponListEntity couponInfo = event.getCoupon_info();
                     if (couponInfo != null) {
-                        CouponHelper.openCoupon(getContext(),
+                        CouponHelper.openCoupon(getActivity(),
                                 couponInfo.getUrl(), couponInfo.getItem_id(),
                                 couponInfo.getTitle(), couponInfo.getThumbnail_pic());
                     }
@@ -132,11 +132,11 @@ public class HomeGridFragment extends RecyclerFragment implements View.OnClickLi
             }
         });
         setAdapter(adapter);
-        getRecyclerView().setItemAnimator(new PageItemAnimator(getPageSize()));
+        getRecyclerView().setItemAnimator(new ItemAnimator(getPageSize()));
 
         getRecyclerView().addItemDecoration(GridDividerItemDecoration.createBuilder(getContext())
-                .setDivider(null).setMargins(smallMargin, smallMargin, smallMargin, navigationBarHeight)
-                .setHorizontalSpacing(smallMargin).setVerticalSpacing(smallMargin).build());
+                .setDivider(null).setEdges(smallMargin, smallMargin, smallMargin, navigationBarHeight)
+                .setHorizontalMargin(smallMargin).setVerticalMargin(smallMargin).build());
 
         // Two copies of the sort bar exist. sortBar scrolls as a list header, and sortMaskBar is
         // overlaid on the root layout. Both use the same child ids, so one click handler serves
@@ -181,7 +181,7 @@ public class HomeGridFragment extends RecyclerFragment implements View.OnClickLi
         hideStatus();
         setRefreshMode(RefreshMode.FRAME);
         showLoading();
-        JoyNet.getRequestQueue().launch(ServerApi.fetchGridHeader(cateCollectionId))
+        JoyNet.getRequestQueue().launch(ServerApi.buildGridHeaderRequest(cateCollectionId))
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Action1() {
                     @Override
@@ -204,7 +204,7 @@ public class HomeGridFragment extends RecyclerFragment implements View.OnClickLi
                         hideLoading();
                         hideContent();
                         showError();
-                        showToastById(R.string.toast_common_timeout);
+                        showMessage(R.string.toast_common_timeout);
                     }
                 });
     }
@@ -222,7 +222,7 @@ public class HomeGridFragment extends RecyclerFragment implements View.OnClickLi
 
     @Override
     protected ListRequest<HomeItem> newRequest(int page, int pageSize) {
-        return ServerApi.fetchCateCollectionItems(page, pageSize, sortType, cateCollectionId, page);
+        return ServerApi.buildCateCollectionItemsRequest(page, pageSize, sortType, cateCollectionId);
     }
 
     /**
@@ -293,10 +293,10 @@ public class HomeGridFragment extends RecyclerFragment implements View.OnClickLi
                             // which is null when there is none.
                             if (extendStr.contains("/search/")) {
                                 Uri uri = Uri.parse(extendStr);
-                                CateSortActivity.startWithQuery(getContext(), entry.getTitle(),
+                                CateSortActivity.start(getActivity(), entry.getTitle(),
                                         uri.getQueryParameter("q"), uri.getQueryParameter("cate_id"));
                             } else {
-                                CateSortActivity.startWithCateId(getContext(), entry.getTitle(),
+                                CateSortActivity.startWithCollection(getActivity(), entry.getTitle(),
                                         extractMatch(extendStr, "/[0-9]+"));
                             }
                         }

@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ah;
-import android.support.v4.view.bd;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListenerAdapter;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.view.ViewGroup;
@@ -48,7 +48,7 @@ import java.util.List;
  * Hosts the server-driven home pager and the search and mine panels, which the bottom bar switches
  * between with a colour transition.
  */
-public class MainActivity extends com.a.a.a.a.a_2 {
+public class MainActivity extends com.trello.rxlifecycle.components.support.RxAppCompatActivity {
 
     /**
      * Time of the last back press that showed the exit toast. A second press within 2000 ms of it
@@ -77,14 +77,14 @@ public class MainActivity extends com.a.a.a.a.a_2 {
 
         // The hot-search request is only queued; its result is not used here.
         JoyNet.getRequestQueue()
-                .enqueue(ServerApi.buildHotSearchRequest());
+                .add(ServerApi.buildHotSearchRequest());
         startHomePage();
     }
     @Override
     protected void onResume() {
         super.onResume();
         minePanel.onResume();
-        com.b.a.b_2.aZ(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
         // headerHelper and minePanel are created in onCreate, so they are set by the time onResume
         // runs.
         ClipboardHelper.checkClipboard(this, headerHelper);
@@ -92,7 +92,7 @@ public class MainActivity extends com.a.a.a.a.a_2 {
     @Override
     protected void onPause() {
         super.onPause();
-        com.b.a.b_2.aY(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     /**
@@ -234,8 +234,8 @@ public class MainActivity extends com.a.a.a.a.a_2 {
      * Prompts for a gender when the session has none. It runs only after the tabs are bound.
      */
     private void redirectToLoginIfNeeded() {
-        if (!TBQApplication.getSessionManager().hasGender()) {
-            SexDialog.show3(this, MainPageListener.create(this));
+        if (!TBQApplication.getSessionManager().hasSex()) {
+            SexDialog.showDialog(this, MainPageListener.create(this));
         }
     }
 
@@ -244,7 +244,7 @@ public class MainActivity extends com.a.a.a.a.a_2 {
      * false.
      */
     void selectTab(int index) {
-        TBQApplication.getSessionManager().setGender(index);
+        TBQApplication.getSessionManager().setSex(index);
         if (!ServerApi.isGenderChanged()) {
             ServerApi.setUpdateFlag(true);
             ServerApi.commitGender();
@@ -311,17 +311,17 @@ public class MainActivity extends com.a.a.a.a.a_2 {
         showLoading();
 
         JoyNet.getRequestQueue().
-                observe(ServerApi.fetchHomeTabs())
-                .a(c(com.a.a.a_2.DESTROY))
-                .b(new rx.b.e<HomeTab, ArrayList<TabElementEntity>>() {
+                launch(ServerApi.buildHomeTabsRequest())
+                .compose(this.<HomeTab>bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
+                .map(new rx.functions.Func1<HomeTab, ArrayList<TabElementEntity>>() {
                     @Override
-                    public ArrayList<TabElementEntity> bx(HomeTab homeTab) {
+                    public ArrayList<TabElementEntity> call(HomeTab homeTab) {
                         return homeTab.getTab_element();
                     }
                 })
-                .a(new rx.b.b_2<ArrayList<TabElementEntity>>() {
+                .subscribe(new rx.functions.Action1<ArrayList<TabElementEntity>>() {
                     @Override
-                    public void bv(ArrayList<TabElementEntity> tabs) {
+                    public void call(ArrayList<TabElementEntity> tabs) {
 
                         // save tabs
                         getIntent().putParcelableArrayListExtra("tabElementEntities",
@@ -333,9 +333,9 @@ public class MainActivity extends com.a.a.a.a.a_2 {
                         redirectToLoginIfNeeded();
                         hideLoading();
                     }
-                }, new rx.b.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
-                    public void bv(Throwable throwable) {
+                    public void call(Throwable throwable) {
                         // On failure the existing pager, if any, is left as it was. Tapping the
                         // tip retries.
                         showTip();
@@ -355,7 +355,7 @@ public class MainActivity extends com.a.a.a.a.a_2 {
         pagerAdapter.setItems(tabFragments = buildTabFragments(tabs));
 
         viewPager = (JViewPager) findViewById(R.id.viewpager);
-        viewPager.a(createPageChangeListener());
+        viewPager.setOnPageChangeListener(createPageChangeListener());
         viewPager.setAdapter(pagerAdapter);
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);
@@ -383,14 +383,14 @@ public class MainActivity extends com.a.a.a.a.a_2 {
 
     private int currentTabIndex;
 
-    private ViewPager.f createPageChangeListener() {
-        return new ViewPager.f() {
+    private ViewPager.OnPageChangeListener createPageChangeListener() {
+        return new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void W(int position) {
+            public void onPageSelected(int position) {
                 // The previous index is read before currentTabIndex is overwritten, so this order
                 // must stay.
                 tabFragments.get(position).markReady();
@@ -400,7 +400,7 @@ public class MainActivity extends com.a.a.a.a.a_2 {
             }
 
             @Override
-            public void V(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         };
     }
@@ -454,7 +454,7 @@ public class MainActivity extends com.a.a.a.a.a_2 {
     private void revealOverlay(final View target, final int tabColor) {
         // The reveal is centred half the target's measured size in from the computed position and
         // grows to the screen height. It depends on the target already having been measured.
-        int x = (int) (ah.W(target) + target.getMeasuredWidth() / 2);
+        int x = (int) (ViewCompat.getX(target) + target.getMeasuredWidth() / 2);
         int y =  Dimens.screenHeight + target.getMeasuredHeight() / 2;
         int startRadius = 0;
         int endRadius = Dimens.screenHeight;
@@ -482,10 +482,10 @@ public class MainActivity extends com.a.a.a.a.a_2 {
      * Below API 21 the overlay is faded in instead. End and cancel both finish the switch.
      */
     private void fadeInOverlay(final View target, final int tabColor) {
-        ah.g(overlayView, 0);
-        ah.U(overlayView)
-                .q(1f)
-                .a(new bd() {
+        ViewCompat.setAlpha(overlayView, 0);
+        ViewCompat.animate(overlayView)
+                .alpha(1f)
+                .setListener(new ViewPropertyAnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(View view) {
                         finishTabSwitch(target, tabColor);
@@ -506,7 +506,7 @@ public class MainActivity extends com.a.a.a.a.a_2 {
     private void finishTabSwitch(final View target, int tabColor) {
         bottomBarOuter.setBackgroundColor(tabColor);
         overlayView.setVisibility(View.INVISIBLE);
-        ah.g(overlayView, 1);
+        ViewCompat.setAlpha(overlayView, 1);
 
         switch (target.getId()){
             case R.id.action_home:

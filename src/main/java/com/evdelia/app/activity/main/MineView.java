@@ -97,7 +97,7 @@ public class MineView extends ActivityDelegate implements View.OnClickListener, 
                 break;
             case R.id.switch_Sex:
                 // The chosen value comes back through MineSexListener to updateSexIcon.
-                SexDialog.show3(getActivity(), MineSexListener.create(this));
+                SexDialog.showDialog(getActivity(), MineSexListener.create(this));
                 break;
             case R.id.tvCart:
                 openCart();
@@ -113,12 +113,12 @@ public class MineView extends ActivityDelegate implements View.OnClickListener, 
                 break;
             case R.id.share2Session:
                 WeChatShare.getInstance().shareWebpageToSession(getString(R.string.share_app_title), getString(R.string.share_app),
-                        "http://203.0.113.10/app/apk/app-release.apk",
-                        "http://203.0.113.10/app/image/app_icon");
+                        ServerApi.getBaseUrl() + "/app/apk/app-release.apk",
+                        ServerApi.getBaseUrl() + "/app/image/app_icon");
                 break;
             case R.id.share2Timeline:
-                WeChatShare.getInstance().shareWebpageToTimeline("http://203.0.113.10/app/apk/app-release.apk",
-                        getString(R.string.share_app), "http://203.0.113.10/app/image/app_icon");
+                WeChatShare.getInstance().shareWebpageToTimeline(ServerApi.getBaseUrl() + "/app/apk/app-release.apk",
+                        getString(R.string.share_app), ServerApi.getBaseUrl() + "/app/image/app_icon");
                 break;
             case R.id.check_update:
                 UpgradeHelper.checkUpgrade(getActivity(), true);

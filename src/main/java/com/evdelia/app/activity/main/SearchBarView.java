@@ -31,8 +31,8 @@ import com.evdelia.app.activity.trade.api.ServerApi;
 
 import java.util.List;
 
-import rx.b.b_2;
-import rx.b.e;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Search toolbar that controls the suggestion list, the background fade and the current-tab
@@ -60,7 +60,7 @@ public class SearchBarView extends ActivityDelegate {
     }
 
     @Override
-    protected void onAfterInit() {
+    protected void initListeners() {
         searchEditText = (EditText) findViewById(R.id.edit_text_search);
         searchEditText.setOnClickListener(new OnClickListener() {
             @Override
@@ -194,10 +194,10 @@ public class SearchBarView extends ActivityDelegate {
         // The analytics call and the tab show/hide run even when to equals currentBgColor. Only
         // the 300 ms cross-fade is skipped. from is used only as the fade's starting color.
         if (to == R.color.color_window_bg) {
-            com.b.a.b_2.aY("GlobalSearch");
+            com.umeng.analytics.MobclickAgent.onPageStart("GlobalSearch");
             ((MainActivity) getActivity()).showCurrentTab();
         } else if (to == R.color.transparent) {
-            com.b.a.b_2.aZ("GlobalSearch");
+            com.umeng.analytics.MobclickAgent.onPageEnd("GlobalSearch");
             ((MainActivity) getActivity()).hideCurrentTab();
         }
         if (to != currentBgColor) {
@@ -223,9 +223,9 @@ public class SearchBarView extends ActivityDelegate {
         PageRequest request = ServerApi.buildSuggestRequest(keyword);
         request.setTag("Suggest-Request");
         JoyNet.getRequestQueue().launch(request)
-                .a(new e<TBSearchSuggest, Boolean>() {
+                .filter(new Func1<TBSearchSuggest, Boolean>() {
                     @Override
-                    public Boolean bx(final TBSearchSuggest response) {
+                    public Boolean call(final TBSearchSuggest response) {
                         return isValid(response);
                     }
 
@@ -234,18 +234,18 @@ public class SearchBarView extends ActivityDelegate {
                     public Boolean isValid(final TBSearchSuggest response) {
                         return response != null && response.getData() != null;
                     }
-                }).b(new e<TBSearchSuggest, List<String>>() {
+                }).map(new Func1<TBSearchSuggest, List<String>>() {
             @Override
-            public List<String> bx(final TBSearchSuggest response) {
+            public List<String> call(final TBSearchSuggest response) {
                 return extractData(response);
             }
 
             public List<String> extractData(final TBSearchSuggest response) {
                 return response.getData();
             }
-        }).a(new b_2<List<String>>() {
+        }).subscribe(new Action1<List<String>>() {
             @Override
-            public void bv(List<String> items) {
+            public void call(List<String> items) {
                 showSuggestions(items);
             }
 
@@ -256,9 +256,9 @@ public class SearchBarView extends ActivityDelegate {
                 // empty.
                 ViewVisibility.showViews(divider, suggestList);
             }
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void bv(Throwable throwable) {
+            public void call(Throwable throwable) {
                 logSuggestError(throwable);
             }
 

@@ -15,11 +15,11 @@ import com.ixletro.net.core.ListRequest;
 import com.ixletro.ui.RefreshMode;
 import com.ixletro.ui.adapter.ItemClickCallback;
 import com.ixletro.ui.constant.Dimens;
-import com.ixletro.ui.extension.list.RecyclerListDelegate;
+import com.ixletro.ui.extension.page.RecyclerListPage;
 import com.ixletro.ui.extension.view.fresco.FrescoImage;
 import com.ixletro.ui.view.AutoChangeLineLayout;
 import com.ixletro.ui.view.recyclerview.GridDividerItemDecoration;
-import com.ixletro.ui.view.recyclerview.animator.ListItemAnimator;
+import com.ixletro.ui.view.recyclerview.animation.ItemAnimator;
 import com.ixletro.util.CollectionUtils;
 import com.ixletro.util.StringUtils;
 import com.evdelia.app.R;
@@ -34,12 +34,12 @@ import com.evdelia.app.activity.trade.api.ServerApi;
 
 import java.util.List;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * 发现
  */
-public class SearchHomeFragment extends RecyclerListDelegate<SearchSuggest> implements
+public class SearchHomeFragment extends RecyclerListPage<SearchSuggest> implements
 		Dimens {
 
 	/**
@@ -54,8 +54,8 @@ public class SearchHomeFragment extends RecyclerListDelegate<SearchSuggest> impl
 	}
 
 	/**
-	 * The header request starts at construction and runs apart from the paged coupon list built by
-	 * createPagedRequest.
+	 * The header request starts at construction; once it succeeds, the paged coupon list built by
+	 * createPagedRequest loads below it.
 	 */
 	public SearchHomeFragment(Activity activity) {
 		super(activity);
@@ -68,7 +68,7 @@ public class SearchHomeFragment extends RecyclerListDelegate<SearchSuggest> impl
 	}
 
 	@Override
-	protected void onAfterInit() {
+	protected void initListeners() {
 		// FIRST_PAGE has to be 0 before setPage, because scroll paging counts from page 0.
 		FIRST_PAGE = 0;
 		setPage(FIRST_PAGE);// 滚动加载页号从0开始
@@ -89,15 +89,15 @@ public class SearchHomeFragment extends RecyclerListDelegate<SearchSuggest> impl
 		setDataAdapter(adapter);
 		// The animator is sized from getPageSize(), so it must come after setPageSize(20).
 		getRecyclerView().setItemAnimator(
-				new ListItemAnimator(getPageSize()));
+				new ItemAnimator(getPageSize()));
 		// The bottom margin uses navigationBarHeight, so the last grid row clears the navigation
 		// bar.
 		getRecyclerView().addItemDecoration(
 				GridDividerItemDecoration.createBuilder(getActivity())
 						.setDivider(null)
-						.setMargin(smallMargin, smallMargin, smallMargin,
-								navigationBarHeight).setHorizontalSpacing(smallMargin)
-						.setVerticalSpacing(smallMargin).build());
+						.setEdges(smallMargin, smallMargin, smallMargin,
+								navigationBarHeight).setHorizontalMargin(smallMargin)
+						.setVerticalMargin(smallMargin).build());
 	}
 
 	public void loadSearchHome() {
@@ -108,23 +108,24 @@ public class SearchHomeFragment extends RecyclerListDelegate<SearchSuggest> impl
 		// getActivity() must be a MainActivity, or the cast throws ClassCastException.
 		JoyNet
 				.getRequestQueue()
-				.launch(ServerApi.fetchDiscover())
-				.a(((MainActivity) getActivity()).c(
-						com.a.a.a_2.DESTROY))
-				.a(new b_2<Search>() {
+				.launch(ServerApi.buildDiscoverRequest())
+				.compose(((MainActivity) getActivity()).<Search>bindUntilEvent(
+						com.trello.rxlifecycle.ActivityEvent.DESTROY))
+				.subscribe(new Action1<Search>() {
 					@Override
-					public void bv(Search search) {
+					public void call(Search search) {
 						onSearchLoaded(search);
 					}
 
 					public void onSearchLoaded(Search search) {
 						showContent();
 						addHeaderItems(search);
+						load();
 					}
 				},
-						new b_2<Throwable>() {
+						new Action1<Throwable>() {
 							@Override
-							public void bv(Throwable error) {
+							public void call(Throwable error) {
 								onSearchFailed(error);
 							}
 
@@ -152,7 +153,7 @@ public class SearchHomeFragment extends RecyclerListDelegate<SearchSuggest> impl
 	@Override
 	protected ListRequest<SearchSuggest> createPagedRequest(int page,
 			int pageSize, String... extraParams) {
-		return ServerApi.fetchDeviceRecommend(page, pageSize);
+		return ServerApi.buildDeviceRecommendRequest(page, pageSize);
 	}
 
 	protected List<?> getCouponList(SearchSuggest response) {
@@ -168,11 +169,11 @@ public class SearchHomeFragment extends RecyclerListDelegate<SearchSuggest> impl
 					.findViewById(R.id.acllHot);
 			// Three images per row after 32dp of spacing, at a 1.42 width-to-height ratio. For
 			// example, 1080px at 3x density gives (1080 - 96) / 3 = 328 wide and 230 high.
-			int childWidth = (screenWidth - toPixels(32)) / 3;
+			int childWidth = (screenWidth - dpToPx(32)) / 3;
 			int childHeight = (int) (childWidth / 1.42f);
 			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(childWidth, childHeight);
 			for (final HotwordElementEntity h : hotwordList) {
-				FrescoImage image = (FrescoImage) inflate(
+				FrescoImage image = (FrescoImage) inflateAttach(
 						R.layout.view_home_banner, acllHot, false);
 				image.setLayoutParams(lp);
 				image.setImageURI(h.getPic());
@@ -190,7 +191,7 @@ public class SearchHomeFragment extends RecyclerListDelegate<SearchSuggest> impl
 							Uri uri = Uri.parse(extend);
 							String q = uri.getQueryParameter("q");
 							String cate = uri.getQueryParameter("cate_id");
-							CateSortActivity.startWithQuery(getActivity(),
+							CateSortActivity.start(getActivity(),
 									h.getTitle(), q, cate);
 						} else {
 							CateSortActivity.startWithCollection(
@@ -211,11 +212,11 @@ public class SearchHomeFragment extends RecyclerListDelegate<SearchSuggest> impl
 					.findViewById(R.id.acllCate);
 			// Five tabs per row after 72dp of spacing. For example, (1080 - 216) / 5 = 172px at 3x
 			// density.
-			int childWidth = (screenWidth - toPixels(72)) / 5;
+			int childWidth = (screenWidth - dpToPx(72)) / 5;
 			ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(childWidth,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			for (final TabElementEntity tab : tabList) {
-				View tabItem = inflate(R.layout.item_home_grid_header,
+				View tabItem = inflateAttach(R.layout.item_home_grid_header,
 						acllCate, false);
 				FrescoImage fiIcon = (FrescoImage) tabItem
 						.findViewById(R.id.fiIcon);

@@ -11,7 +11,7 @@ import com.evdelia.app.activity.trade.api.ServerApi;
  * Two-choice dialog. The pick (male 1, female 0) is stored through ServerApi.setPendingGender and
  * passed to the optional listener.
  */
-public class SexDialog extends android.support.v7.app.k {
+public class SexDialog extends android.support.v7.app.AppCompatDialog {
     private OnSexSelectedListener listener;
 
     private SexDialog(Context context, OnSexSelectedListener listener) {

@@ -15,7 +15,7 @@ import com.ixletro.net.core.ListRequest;
 import com.ixletro.ui.adapter.ItemClickCallback;
 import com.ixletro.ui.extension.RecyclerActivity;
 import com.ixletro.ui.view.recyclerview.GridDividerItemDecoration;
-import com.ixletro.ui.view.recyclerview.animator.ListItemAnimator;
+import com.ixletro.ui.view.recyclerview.animation.ItemAnimator;
 import com.ixletro.util.StringUtils;
 import com.evdelia.app.R;
 import com.evdelia.app.activity.adapter.CouponGridAdapter;
@@ -86,7 +86,7 @@ public class SubjectStoreActivity extends RecyclerActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.b.a.b_2.aZ(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
         if (needsRefresh) {
             hideLoading();
         }
@@ -95,7 +95,7 @@ public class SubjectStoreActivity extends RecyclerActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.b.a.b_2.aY(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
         needsRefresh = true;
     }
 
@@ -131,13 +131,13 @@ public class SubjectStoreActivity extends RecyclerActivity {
         });
         setAdapter(couponAdapter);
 
-        getRecyclerView().setItemAnimator(new ListItemAnimator(getPageSize()));
+        getRecyclerView().setItemAnimator(new ItemAnimator(getPageSize()));
         getRecyclerView()
                 .addItemDecoration(GridDividerItemDecoration.createBuilder(this)
                         .setDivider(null)
-                        .setSpacing(smallMargin)
-                        .setHorizontalSpacing(smallMargin)
-                        .setVerticalSpacing(smallMargin)
+                        .setAllEdges(smallMargin)
+                        .setHorizontalMargin(smallMargin)
+                        .setVerticalMargin(smallMargin)
                         .build());
     }
 
@@ -151,7 +151,7 @@ public class SubjectStoreActivity extends RecyclerActivity {
      */
     @Override
     protected ListRequest newRequest(int page, int pageSize) {
-        return ServerApi.fetchSubject(topicId);
+        return ServerApi.buildSubjectRequest(topicId);
     }
 
     protected List<?> extractCoupons(Subject subject) {
@@ -167,7 +167,7 @@ public class SubjectStoreActivity extends RecyclerActivity {
     }
 
     @Override
-    public View createEmptyView() {
+    public View createStatusView() {
         return findView(R.layout.view_tip);
     }
 
@@ -177,17 +177,17 @@ public class SubjectStoreActivity extends RecyclerActivity {
     @Override
     public void showEmpty() {
         super.showEmpty();
-        ((ImageView) tipView.findViewById(R.id.ivTip))
+        ((ImageView) statusView.findViewById(R.id.ivTip))
                 .setImageResource(R.drawable.ic_tip_1);
-        ((TextView) tipView.findViewById(R.id.tvTip)).setText(R.string.content_invalid);
+        ((TextView) statusView.findViewById(R.id.tvTip)).setText(R.string.content_invalid);
     }
 
     @Override
     public void showError() {
         super.showError();
-        ((ImageView) tipView.findViewById(R.id.ivTip))
+        ((ImageView) statusView.findViewById(R.id.ivTip))
                 .setImageResource(R.drawable.ic_tip_2);
-        ((TextView) tipView.findViewById(R.id.tvTip)).setText(R.string.network_failed);
+        ((TextView) statusView.findViewById(R.id.tvTip)).setText(R.string.network_failed);
     }
 
 }

@@ -72,13 +72,13 @@ public class TabCateActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        com.b.a.b_2.aZ(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.b.a.b_2.aY(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
     }
 
     private void initToolbar() {
@@ -102,7 +102,7 @@ public class TabCateActivity extends AppCompatActivity {
         pagerAdapter.setItems(tabFragments = buildTabFragments(tabs));
 
         JViewPager viewPager = (JViewPager) findViewById(R.id.viewpager);
-        viewPager.a(createPageChangeListener());
+        viewPager.setOnPageChangeListener(createPageChangeListener());
         viewPager.setAdapter(pagerAdapter);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);
@@ -133,14 +133,14 @@ public class TabCateActivity extends AppCompatActivity {
     private List<? extends BaseFragment> tabFragments;
     private int currentTabIndex;
 
-    private ViewPager.f createPageChangeListener() {
-        return new ViewPager.f() {
+    private ViewPager.OnPageChangeListener createPageChangeListener() {
+        return new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void W(int position) {
+            public void onPageSelected(int position) {
                 // The previous index is read before currentTabIndex is overwritten, so this order
                 // must stay.
                 tabFragments.get(position).markReady();
@@ -150,7 +150,7 @@ public class TabCateActivity extends AppCompatActivity {
             }
 
             @Override
-            public void V(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         };
     }

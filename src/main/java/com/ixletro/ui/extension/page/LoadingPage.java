@@ -179,7 +179,7 @@ public abstract class LoadingPage<T> extends ActivityDelegate {
 
     public final void cancelRequest() {
         if (request != null) {
-            JoyNet.addToQueue(request);
+            request.cancel();
             request = null;
         }
     }
@@ -342,7 +342,7 @@ public abstract class LoadingPage<T> extends ActivityDelegate {
     }
 
     public boolean isNetworkAvailable() {
-        return DeviceUtils.isNetworkConnected(getActivity().getApplicationContext());
+        return DeviceUtils.isNetworkAvailable(getActivity().getApplicationContext());
     }
 
 }

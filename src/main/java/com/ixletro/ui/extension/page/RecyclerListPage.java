@@ -168,6 +168,14 @@ public abstract class RecyclerListPage<T> extends LoadingPage<T> {
         return super.load(requestParams);
     }
 
+    /**
+     * Runs the first page again with the params of the last load (none before the first load).
+     */
+    public void refresh() {
+        String[] params = getRequestParams();
+        load(params != null ? params : new String[0]);
+    }
+
     public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
     }

@@ -26,7 +26,7 @@ import java.util.List;
 public interface WebViewCallback extends StateHost {
 
     boolean isVideoFullscreen();
-    WebContract getToolbar();
+    WebContract getPresenter();
 
     List<ShareItem> getMenuItems();
     NavigationBar getNavigationBar();
@@ -52,6 +52,7 @@ public interface WebViewCallback extends StateHost {
     void onReceivedTitle(WebView view, String title);
     void onPageTitleChanged(String pageTitle);
     void onPageStarted(WebView view, String url, Bitmap favicon);
+    void onPageFinished(String url);
     void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback);
     void onHideCustomView();
     void onScrollChanged(int l, int t, int oldl, int oldt);

@@ -79,11 +79,11 @@ public class InfiniteBannerAdapter<T> extends ListPagerAdapter<T> implements Rea
             int width = itemWidth;
             int height = itemHeight;
             if (item instanceof Integer) {
-                v.resize((Integer) item, width, height);
+                v.setResizedImageURI((Integer) item, width, height);
             } else if (item instanceof String) {
-                v.c((String) item, width, height);
+                v.setResizedImageURI((String) item, width, height);
             } else {
-                v.c(item.toString(), width, height);
+                v.setResizedImageURI(item.toString(), width, height);
             }
             return v;
         }

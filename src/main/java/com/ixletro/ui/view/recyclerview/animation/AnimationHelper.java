@@ -1,6 +1,6 @@
 package com.ixletro.ui.view.recyclerview.animation;
 
-import android.support.v4.view.ah;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.animation.Interpolator;
 
@@ -12,19 +12,19 @@ public final class AnimationHelper {
      */
     public static void resetView(View view) {
         // The calls run in a fixed order so that the pivot is set last, from the measured size.
-        ah.g(view, 1.0f);
-        ah.l(view, 1.0f);
-        ah.k(view, 1.0f);
-        ah.f(view, 0);
-        ah.e(view, 0);
-        ah.h(view, 0);
-        ah.j(view, 0);
-        ah.i(view, 0);
+        ViewCompat.setAlpha(view, 1.0f);
+        ViewCompat.setScaleY(view, 1.0f);
+        ViewCompat.setScaleX(view, 1.0f);
+        ViewCompat.setTranslationY(view, 0);
+        ViewCompat.setTranslationX(view, 0);
+        ViewCompat.setRotation(view, 0);
+        ViewCompat.setRotationY(view, 0);
+        ViewCompat.setRotationX(view, 0);
         // Integer division, so a measured height of 101 gives 50. Before the view is measured both
         // sizes are 0, which puts the pivot at the corner.
-        ah.n(view, view.getMeasuredHeight() / 2);
-        ah.m(view, view.getMeasuredWidth() / 2);
-        ah.U(view).a((Interpolator) null).e(0);
+        ViewCompat.setPivotY(view, view.getMeasuredHeight() / 2);
+        ViewCompat.setPivotX(view, view.getMeasuredWidth() / 2);
+        ViewCompat.animate(view).setInterpolator((Interpolator) null).setStartDelay(0);
     }
 
 }

@@ -1,0 +1,19 @@
+package com.ixletro.net.cache;
+
+import com.ixletro.net.core.PageRequest;
+
+/**
+ * Built by GlobalParams.newPostRequest, which merges the global params into its params.
+ */
+public class PostRequest<T> extends PageRequest<T>
+{
+
+    /**
+     * @param subType the class the JSON body is parsed into.
+     */
+    public PostRequest(Method method, String url, Class<?> subType)
+    {
+        super(method, url, subType);
+    }
+
+}

@@ -1,0 +1,15 @@
+package com.ixletro.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtils {
+
+    public static void show(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showResource(Context context, int resId) {
+        show(context, context.getString(resId));
+    }
+}
