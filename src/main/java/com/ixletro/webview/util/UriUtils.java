@@ -16,8 +16,8 @@ public class UriUtils {
     }
 
     public static boolean isSameUri(Uri uri1, Uri uri2) {
-        return uri1.getScheme().equals(uri2.getScheme())
-                && uri1.getAuthority().equals(uri2.getAuthority())
+        return StringUtils.equals(uri1.getScheme(), uri2.getScheme())
+                && StringUtils.equals(uri1.getAuthority(), uri2.getAuthority())
                 && uri1.getPathSegments().equals(uri2.getPathSegments());
     }
 }

@@ -367,13 +367,12 @@ public class HomeGridFragment extends RecyclerFragment implements View.OnClickLi
     public void onClick(View v) {
         // Both bars share ids, so the tapped tab is mirrored in the scrolling bar and in the
         // overlay.
-        sortBar.findViewById(v.getId()).setSelected(true);
-        sortMaskBar.findViewById(v.getId()).setSelected(true);
-
         selectedSortView.setSelected(false);
         selectedMaskSortView.setSelected(false);
         selectedSortView = sortBar.findViewById(v.getId());
         selectedMaskSortView = sortMaskBar.findViewById(v.getId());
+        selectedSortView.setSelected(true);
+        selectedMaskSortView.setSelected(true);
         // Each tab sets its sort code and reloads the list from the request built in newRequest.
         switch (v.getId()) {
             case R.id.tvSortRecommend:

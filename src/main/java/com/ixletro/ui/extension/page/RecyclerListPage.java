@@ -169,11 +169,11 @@ public abstract class RecyclerListPage<T> extends LoadingPage<T> {
     }
 
     /**
-     * Runs the first page again with the params of the last load (none before the first load).
+     * Runs the first page again without params, so a search typed after a keyword search (see
+     * HeaderHelper.createPagedRequest) reads the search bar instead of repeating that keyword.
      */
     public void refresh() {
-        String[] params = getRequestParams();
-        load(params != null ? params : new String[0]);
+        load();
     }
 
     public void setPageSize(int pageSize) {

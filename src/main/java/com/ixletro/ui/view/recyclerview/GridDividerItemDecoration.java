@@ -194,9 +194,9 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
         int edgeBottom = builder.edges.bottom;
 
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
-        // Header rows get no offset. Later positions are renumbered from the first non-header
-        // item, so columns are counted per content item, and every content item is assumed to take
-        // one span.
+        // Header rows get no offset. Later positions and the count are renumbered from the first
+        // non-header item, so columns and rows are counted per content item, and every content
+        // item is assumed to take one span.
         if (layoutManager instanceof GridLayoutManager) {
             if (parent.getAdapter() instanceof HeaderFooterAdapter) {
                 int headerCount = ((HeaderFooterAdapter) parent.getAdapter()).getHeadersCount();
@@ -204,6 +204,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
                     return;
                 }
                 position -= headerCount;
+                count -= headerCount;
             }
             int spanCount = getSpanCount2(parent);
             // Outer sides of the grid get the edge values and inner sides get the margins, so the
