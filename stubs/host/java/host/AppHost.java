@@ -72,7 +72,7 @@ public class AppHost {
 
     /** Runs the main looper while the network threads answer and the images decode. */
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 80; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
@@ -93,8 +93,12 @@ public class AppHost {
         }
     }
 
+    /** Draws twice: the first draw starts the images' fade-in, which has ended by the second. */
     private static void screenshot(View root, File out) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        settle();
+        bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {
