@@ -131,7 +131,7 @@ public class HttpUrlFetcher implements NetworkFetcher
 		return connection;
 	}
 
-	private static byte[] readFully(InputStream in) throws IOException
+	static byte[] readFully(InputStream in) throws IOException
 	{
 		try
 		{

@@ -9,7 +9,6 @@ import com.ixletro.net.ResponseListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -293,21 +292,7 @@ public class PageRequest<T>
 		{
 			return "";
 		}
-		try
-		{
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int count;
-			while ((count = in.read(buffer)) != -1)
-			{
-				out.write(buffer, 0, count);
-			}
-			return new String(out.toByteArray(), StandardCharsets.UTF_8);
-		}
-		finally
-		{
-			in.close();
-		}
+		return new String(HttpUrlFetcher.readFully(in), StandardCharsets.UTF_8);
 	}
 
 	/**
