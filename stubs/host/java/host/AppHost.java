@@ -64,7 +64,7 @@ public class AppHost {
             settle();
             String name = main.getResources().getResourceEntryName(tab);
             System.out.println("== " + name);
-            printTexts(main.getWindow().getDecorView(), "");
+            printTexts(main.getWindow().getDecorView());
             screenshot(main.getWindow().getDecorView(), new File("target/screens/" + name + ".png"));
         }
         CouponServer.stop();
@@ -78,7 +78,7 @@ public class AppHost {
         }
     }
 
-    private static void printTexts(View view, String indent) {
+    private static void printTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -88,7 +88,7 @@ public class AppHost {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i), indent);
+                printTexts(group.getChildAt(i));
             }
         }
     }

@@ -33,10 +33,6 @@ public class BottomBar extends LinearLayout {
     private View currentTab;
     private OnTabSelectListener onTabSelectListener;
 
-    public BottomBar(Context context) {
-        this(context, null);
-    }
-
     public BottomBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -69,12 +69,6 @@ public class CouponServer {
     private static HttpServer server;
     private static CouponData data;
 
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8686;
-        start(port);
-        System.out.println("Coupon server on http://127.0.0.1:" + port);
-    }
-
     public static synchronized void start(int port) throws IOException {
         if (server == null) {
             data = CouponData.load();
@@ -188,16 +182,15 @@ public class CouponServer {
                 break;
         }
         Matcher pageMatcher = PAGE.matcher(path);
-        if (path.startsWith("/img/") && path.endsWith(".png")) {
-            send(exchange, 200, "image/png", image(path));
-        } else if (path.startsWith("/app/image/")) {
+        JSONObject coupon = pageMatcher.matches() ? data.coupon(Long.parseLong(pageMatcher.group(2))) : null;
+        if (path.startsWith("/img/") && path.endsWith(".png") || path.startsWith("/app/image/")) {
             send(exchange, 200, "image/png", image(path));
         } else if (path.startsWith("/s/")) {
             long itemId = Long.parseLong(path.substring(3), 36);
             exchange.getResponseHeaders().set("Location", base(exchange) + "/coupon/" + itemId + ".htm");
             send(exchange, 302, "text/plain", new byte[0]);
-        } else if (pageMatcher.matches() && data.coupon(Long.parseLong(pageMatcher.group(2))) != null) {
-            page(exchange, pageMatcher.group(1), data.coupon(Long.parseLong(pageMatcher.group(2))));
+        } else if (coupon != null) {
+            page(exchange, pageMatcher.group(1), coupon);
         } else {
             notFound(exchange);
         }

@@ -241,7 +241,7 @@ public class ActivityHost extends RxAppCompatActivity implements Dimens {
     }
 
     public void showToastById(int resId) {
-        showToast(getString(resId));
+        ToastUtils.showResource(getApplicationContext(), resId);
     }
 
     public void showView(View view) {

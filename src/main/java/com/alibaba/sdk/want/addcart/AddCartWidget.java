@@ -25,9 +25,9 @@ import com.alibaba.sdk.wantwidget.R;
  */
 public class AddCartWidget implements AddCartController {
 
-	public static final int STATE_HIDDEN = 0;
-	public static final int STATE_SHOWN = 1;
-	public static final int STATE_ADDING = 2;
+	private static final int STATE_HIDDEN = 0;
+	private static final int STATE_SHOWN = 1;
+	private static final int STATE_ADDING = 2;
 
 	/** The result code of an added item (AddCartResultDialog shows success for it). */
 	public static final String RESULT_SUCCESS = "addcart_success";

@@ -7,9 +7,4 @@ package com.alibaba.baichuan.android.trade.model;
 public class TradeResult {
 
     public String payResult;
-
-    @Override
-    public String toString() {
-        return "TradeResult{payResult=" + payResult + "}";
-    }
 }

@@ -8,6 +8,8 @@ import com.ixletro.net.cache.PostRequest;
 import com.ixletro.net.core.ListRequest;
 import com.ixletro.net.core.PageRequest;
 import com.ixletro.ui.AppContext;
+import com.ixletro.util.StringUtils;
+import com.evdelia.app.TBQApplication;
 import com.evdelia.app.R;
 import com.evdelia.app.activity.bean.HomeGridHeader;
 import com.evdelia.app.activity.bean.HomeHeader;
@@ -76,9 +78,7 @@ public class ServerApi {
     }
 
     public static ListRequest<HomeItem> buildTopicItemsRequest(int sort, int page, int pageSize) {
-        return withParams(new ListRequest<HomeItem>(PageRequest.Method.GET, url("/api/home/topics"), HomeItem.class),
-                "sort", String.valueOf(sort), "page", String.valueOf(page),
-                "pageSize", String.valueOf(pageSize), "gender", gender());
+        return paged("/api/home/topics", HomeItem.class, page, pageSize, "sort", String.valueOf(sort));
     }
 
     public static PageRequest<HomeGridHeader> buildGridHeaderRequest(String cateCollectionId) {
@@ -88,9 +88,8 @@ public class ServerApi {
 
     public static ListRequest<HomeItem> buildCateCollectionItemsRequest(int page, int pageSize, int sort,
                                                                         String cateCollectionId) {
-        return withParams(new ListRequest<HomeItem>(PageRequest.Method.GET, url("/api/grid/items"), HomeItem.class),
-                "cate_collection_id", cateCollectionId, "sort", String.valueOf(sort),
-                "page", String.valueOf(page), "pageSize", String.valueOf(pageSize), "gender", gender());
+        return paged("/api/grid/items", HomeItem.class, page, pageSize,
+                "cate_collection_id", cateCollectionId, "sort", String.valueOf(sort));
     }
 
     public static PageRequest<Search> buildDiscoverRequest() {
@@ -99,9 +98,7 @@ public class ServerApi {
     }
 
     public static ListRequest<SearchSuggest> buildDeviceRecommendRequest(int page, int pageSize) {
-        return withParams(new ListRequest<SearchSuggest>(PageRequest.Method.GET, url("/api/recommend"),
-                SearchSuggest.class), "page", String.valueOf(page), "pageSize", String.valueOf(pageSize),
-                "gender", gender());
+        return paged("/api/recommend", SearchSuggest.class, page, pageSize);
     }
 
     /**
@@ -109,9 +106,8 @@ public class ServerApi {
      */
     public static ListRequest<SearchSuggest> buildCouponsByCateRequest(String collectionId, String sort,
                                                                        int page, int pageSize) {
-        return withParams(new ListRequest<SearchSuggest>(PageRequest.Method.GET, url("/api/coupons"),
-                SearchSuggest.class), "cate_collection_id", collectionId, "sort", sort,
-                "page", String.valueOf(page), "pageSize", String.valueOf(pageSize), "gender", gender());
+        return paged("/api/coupons", SearchSuggest.class, page, pageSize,
+                "cate_collection_id", collectionId, "sort", sort);
     }
 
     /**
@@ -119,9 +115,8 @@ public class ServerApi {
      */
     public static ListRequest<SearchSuggest> buildSearchCouponsRequest(String word, String cateId, String sort,
                                                                        int page, int pageSize) {
-        return withParams(new ListRequest<SearchSuggest>(PageRequest.Method.GET, url("/api/coupons/search"),
-                SearchSuggest.class), "q", word, "cate_id", cateId, "sort", sort,
-                "page", String.valueOf(page), "pageSize", String.valueOf(pageSize), "gender", gender());
+        return paged("/api/coupons/search", SearchSuggest.class, page, pageSize,
+                "q", word, "cate_id", cateId, "sort", sort);
     }
 
     /**
@@ -129,9 +124,8 @@ public class ServerApi {
      */
     public static ListRequest<SearchSuggest> buildElementListRequest(String type, String collectionId,
                                                                      int page, int pageSize) {
-        return withParams(new ListRequest<SearchSuggest>(PageRequest.Method.GET, url("/api/elements"),
-                SearchSuggest.class), "type", type, "cate_collection_id", collectionId,
-                "page", String.valueOf(page), "pageSize", String.valueOf(pageSize), "gender", gender());
+        return paged("/api/elements", SearchSuggest.class, page, pageSize,
+                "type", type, "cate_collection_id", collectionId);
     }
 
     /**
@@ -223,7 +217,7 @@ public class ServerApi {
         loadGender();
         committedGender = pendingGender;
         if (committedGender != GENDER_NONE) {
-            SearchPrefs.getInstance(AppContext.getContext()).setSex(committedGender);
+            TBQApplication.getSessionManager().setSex(committedGender);
         }
     }
 
@@ -244,7 +238,7 @@ public class ServerApi {
     private static void loadGender() {
         if (genderContext != AppContext.getContext()) {
             genderContext = AppContext.getContext();
-            SearchPrefs prefs = SearchPrefs.getInstance(genderContext);
+            SearchPrefs prefs = TBQApplication.getSessionManager();
             committedGender = prefs.hasSex() ? prefs.getSex() : GENDER_NONE;
             pendingGender = committedGender;
             updateFlag = false;
@@ -260,6 +254,20 @@ public class ServerApi {
         return getBaseUrl() + path;
     }
 
+    /**
+     * A page of a list the server filters by gender.
+     */
+    private static <T> ListRequest<T> paged(String path, Class<T> type, int page, int pageSize,
+                                            String... keysAndValues) {
+        ListRequest<T> request = new ListRequest<>(PageRequest.Method.GET, url(path), type);
+        Map<String, String> params = params(keysAndValues);
+        params.put("page", String.valueOf(page));
+        params.put("pageSize", String.valueOf(pageSize));
+        params.put("gender", gender());
+        request.setParams(params);
+        return request;
+    }
+
     private static <R extends PageRequest<?>> R withParams(R request, String... keysAndValues) {
         request.setParams(params(keysAndValues));
         return request;
@@ -268,7 +276,7 @@ public class ServerApi {
     private static Map<String, String> params(String... keysAndValues) {
         Map<String, String> params = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
-            params.put(keysAndValues[i], keysAndValues[i + 1] == null ? "" : keysAndValues[i + 1]);
+            params.put(keysAndValues[i], StringUtils.nullToEmpty(keysAndValues[i + 1]));
         }
         return params;
     }
