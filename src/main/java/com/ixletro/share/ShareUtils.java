@@ -11,23 +11,17 @@ import com.ixletro.util.ToastUtils;
 import com.ixletro.webview.R;
 
 /**
- * The built-in share actions for a page URL. An empty URL (no page loaded yet) does nothing.
+ * The built-in share actions for a page URL.
  */
 public class ShareUtils {
 
     public static void copyToClipboard(Context context, String url) {
-        if (StringUtils.isEmpty(url)) {
-            return;
-        }
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(url, url));
         ToastUtils.showResource(context, R.string.lib_share_link_copied);
     }
 
     public static void openUrl(Context context, String url) {
-        if (StringUtils.isEmpty(url)) {
-            return;
-        }
         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
@@ -35,9 +29,6 @@ public class ShareUtils {
      * Sends the title and URL as plain text through the system chooser.
      */
     public static void share(Context context, String url, String title) {
-        if (StringUtils.isEmpty(url)) {
-            return;
-        }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, title);

@@ -38,7 +38,7 @@ public class ViewVisibility {
         }
     }
 
-    public static void setImageResource(ImageView view, int resId) {
+    private static void setImageResource(ImageView view, int resId) {
         if (view != null) {
             view.setImageResource(resId);
         }

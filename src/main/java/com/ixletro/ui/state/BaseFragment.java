@@ -240,7 +240,7 @@ public abstract class BaseFragment extends RxFragment implements
 	 *            the image resource id
 	 */
 	public void setImageRes(ImageView view, int resId) {
-		ViewVisibility.setImageResource(view, resId);
+		ViewVisibility.showImage(view, resId);
 	}
 
 	/**

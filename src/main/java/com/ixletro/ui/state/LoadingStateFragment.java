@@ -215,8 +215,8 @@ public abstract class LoadingStateFragment extends BaseFragment {
 
 	public void showError() {
 		setState(2);
-		// For an ImageView only the tip drawable is set here; showView is called only for other
-		// view types.
+		// An ImageView gets the tip drawable and is shown by setImageRes; other view types are
+		// only shown.
 		if (statusView instanceof ImageView) {
 			setImageRes((ImageView) statusView, errorTipId);
 		} else {

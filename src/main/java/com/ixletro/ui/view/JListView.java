@@ -5,12 +5,9 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * ListView whose footer retry (through RetryClickListener) asks the load-more listener for the
- * next page again.
+ * ListView that a footer retry reaches through RetryClickListener.
  */
 public class JListView extends ListView {
-
-    private UiTypes.BooleanCallback loadMoreListener;
 
     public JListView(Context context) {
         super(context);
@@ -20,14 +17,7 @@ public class JListView extends ListView {
         super(context, attrs);
     }
 
-    public void setOnLoadMoreListener(UiTypes.BooleanCallback listener) {
-        loadMoreListener = listener;
-    }
-
     void onFooterRetry() {
-        if (loadMoreListener != null) {
-            loadMoreListener.onResult(false);
-        }
     }
 
 }

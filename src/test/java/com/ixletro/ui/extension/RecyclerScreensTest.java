@@ -1,17 +1,27 @@
 package com.ixletro.ui.extension;
 
+import static com.evdelia.app.TestSupport.count;
+import static com.evdelia.app.TestSupport.coupon;
+import static com.evdelia.app.TestSupport.footer;
+import static com.evdelia.app.TestSupport.serverDown;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evdelia.app.R;
 import com.evdelia.app.TestSupport;
-import com.evdelia.app.activity.bean.CouponListEntity;
+import com.evdelia.app.activity.adapter.CouponGridAdapter;
+import com.evdelia.app.activity.bean.SearchSuggest;
 import com.evdelia.app.activity.main.SubjectStoreActivity;
 import com.evdelia.app.activity.main.TabCateActivity;
+import com.evdelia.app.activity.trade.api.ServerApi;
+import com.ixletro.net.core.ListRequest;
 import com.ixletro.ui.view.JFooterView;
 import com.ixletro.ui.view.recyclerview.HeaderFooterAdapter;
 import com.ixletro.ui.view.recyclerview.JRecyclerView;
@@ -22,16 +32,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-
-import stub.server.CouponServer;
+import java.util.List;
 
 /**
  * Job 21: the library's empty, error and retry states and the load-more footer, through
- * SubjectStoreActivity (a RecyclerActivity) and ElementGridFragment (a RecyclerFragment).
+ * SubjectStoreActivity (a RecyclerActivity), ElementGridFragment (a RecyclerFragment) and the
+ * default status view of the smallest RecyclerFragment.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -40,16 +51,6 @@ public class RecyclerScreensTest {
     @Before
     public void setUp() {
         TestSupport.setUp();
-    }
-
-    /** Runs the steps with the coupon server down, then starts it again. */
-    private static void serverDown(Runnable steps) {
-        CouponServer.stop();
-        try {
-            steps.run();
-        } finally {
-            TestSupport.setUp();
-        }
     }
 
     private static SubjectStoreActivity subject(String topicId) {
@@ -62,23 +63,54 @@ public class RecyclerScreensTest {
         return (HeaderFooterAdapter) list.getAdapter();
     }
 
-    private static int count(RecyclerView list) {
-        return adapter(list).getWrappedAdapter().getItemCount();
-    }
-
-    private static long itemId(RecyclerView list, int index) {
-        return ((CouponListEntity) adapter(list).getWrappedAdapter().getItem(index)).getItem_id();
-    }
-
     /** The tip's text while the tip shows, else null. */
     private static String tip(View screen) {
         TextView tip = screen.findViewById(R.id.tvTip);
         return ((View) tip.getParent()).isShown() ? tip.getText().toString() : null;
     }
 
-    private static JFooterView footer(RecyclerView list) {
-        View last = list.getChildAt(list.getChildCount() - 1);
-        return last instanceof JFooterView ? (JFooterView) last : null;
+    /** The smallest caller of the library: a coupon grid that keeps the default status view. */
+    public static class PlainGrid extends RecyclerFragment<SearchSuggest> {
+
+        @Override
+        protected ListRequest<SearchSuggest> newRequest(int page, int pageSize) {
+            return ServerApi.fetchElementList("last", getArguments().getString("collection"), page, pageSize);
+        }
+
+        @Override
+        protected List<?> toList(SearchSuggest data) {
+            return data.getCoupon_list();
+        }
+
+        @Override
+        protected void onAfterInit() {
+            setAdapter(new CouponGridAdapter());
+        }
+
+        @Override
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            loadData();
+        }
+
+        ImageView status() {
+            return (ImageView) statusView;
+        }
+    }
+
+    private static PlainGrid plainGrid(String collection) {
+        PlainGrid grid = new PlainGrid();
+        Bundle args = new Bundle();
+        args.putString("collection", collection);
+        grid.setArguments(args);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, grid).commitNow();
+        return grid;
+    }
+
+    private static int tipImage(PlainGrid grid) {
+        TestSupport.waitUntil(() -> grid.status().isShown());
+        return Shadows.shadowOf(grid.status().getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -132,7 +164,7 @@ public class RecyclerScreensTest {
         footer.performClick();
         TestSupport.waitUntil(() -> count(list) == 40);
         assertFalse(footer.isFailed());
-        assertEquals(600028, itemId(list, 20));
+        assertEquals(600028, coupon(list, 20).getItem_id());
 
         serverDown(() -> {
             int toasts = ShadowToast.shownToastCount();
@@ -146,7 +178,21 @@ public class RecyclerScreensTest {
         // load more goes on from the page reached before the failed refresh; a short page ends it
         list.scrollToPosition(adapter(list).getItemCount() - 1);
         TestSupport.waitUntil(() -> count(list) == 48);
-        assertEquals(600008, itemId(list, 40));
+        assertEquals(600008, coupon(list, 40).getItem_id());
         assertFalse(list.isLoadMoreEnable());
+    }
+
+    @Test
+    public void defaultStatusViewShowsItsImageOnFailedAndEmptyFirstLoadsAndRetries() {
+        PlainGrid[] failed = new PlainGrid[1];
+        serverDown(() -> {
+            failed[0] = plainGrid("0");
+            assertEquals(com.ixletro.ui.R.drawable.ic_tip_error, tipImage(failed[0]));
+        });
+        failed[0].status().performClick();
+        TestSupport.waitUntil(() -> count(failed[0].getRecyclerView()) == 20);
+        assertFalse(failed[0].status().isShown());
+
+        assertEquals(com.ixletro.ui.R.drawable.ic_tip_empty, tipImage(plainGrid("999")));
     }
 }

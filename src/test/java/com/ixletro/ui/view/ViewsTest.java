@@ -74,7 +74,7 @@ public class ViewsTest {
     }
 
     @Test
-    public void bannerPagesEndlesslyWhileResumedAndClicksGiveTheRealIndex() {
+    public void bannerPagesEndlesslyOnceBuiltUntilPausedAndClicksGiveTheRealIndex() {
         InfiniteBannerAdapter<String> adapter = new InfiniteBannerAdapter<>(R.layout.view_home_banner, PICTURES, 300, 100);
         List<String> clicks = new ArrayList<>();
         adapter.setItemListener((position, view, item) -> clicks.add(position + " " + item));
@@ -85,16 +85,17 @@ public class ViewsTest {
         assertEquals(Integer.MAX_VALUE, adapter.getCount());
         assertEquals(3000, pager.getCurrentItem());
 
-        banner.onResume();
-        TestSupport.idle(3900);
-        assertEquals(3000, pager.getCurrentItem());
-        TestSupport.idle(200);
+        // moves by itself once built, as the home page builds it after its own resume
+        TestSupport.idle(4000);
         assertEquals(3001, pager.getCurrentItem());
         assertEquals(PICTURES.get(1), adapter.getItem(pager.getCurrentItem()));
-        TestSupport.idle(4000);
-        assertEquals(3002, pager.getCurrentItem());
         banner.onPause();
         TestSupport.idle(8000);
+        assertEquals(3001, pager.getCurrentItem());
+        banner.onResume();
+        TestSupport.idle(3900);
+        assertEquals(3001, pager.getCurrentItem());
+        TestSupport.idle(200);
         assertEquals(3002, pager.getCurrentItem());
 
         for (int i = 0; i < pager.getChildCount(); i++) {

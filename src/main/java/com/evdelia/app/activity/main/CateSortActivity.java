@@ -126,7 +126,7 @@ public class CateSortActivity extends ActivityHost {
 
     private void loadFilters() {
         if(!StringUtils.isEmpty(word)) {
-            JoyNet.getRequestQueue().launch(ServerApi.buildSearchRecommendRequest(word))
+            JoyNet.getRequestQueue().launch(ServerApi.fetchSearchRecommend(word))
                     .map(SearchWordsExtractor.getInstance())
                     .subscribe(new Action1<List<String>>() {
                         @Override
@@ -180,11 +180,11 @@ public class CateSortActivity extends ActivityHost {
         protected ListRequest<SearchSuggest> newRequest(int pageIndex, int pageSize) {
             ListRequest<SearchSuggest> request;
             if (StringUtils.isEmpty(word)) {
-                request = ServerApi.buildCouponsByCateRequest(collectionId, type, pageIndex,
+                request = ServerApi.fetchCouponsByCate(collectionId, type, pageIndex,
                         pageSize);
             } else {
                 request = ServerApi
-                        .buildSearchCouponsRequest(word, cateId, type, pageIndex, pageSize);
+                        .searchCoupons(word, cateId, type, pageIndex, pageSize);
             }
             return request;
         }

@@ -120,7 +120,7 @@ public class ElementGridFragment extends RecyclerFragment {
     protected ListRequest<SearchSuggest> newRequest(int page, int type) {
         // this.type is the category type taken from the arguments. The parameter type, which
         // shadows it, is the request type passed in by the base class.
-        return ServerApi.buildElementListRequest(this.type,collectionId, page, type);
+        return ServerApi.fetchElementList(this.type,collectionId, page, type);
     }
 
     protected List<CouponListEntity> parseCoupons(SearchSuggest item) {

@@ -148,7 +148,7 @@ public class HomeFragment extends RecyclerFragment {
         setRefreshMode(RefreshMode.FRAME);
         showLoading();
         JoyNet.getRequestQueue()
-                .launch(ServerApi.buildHomeHeadersRequest())
+                .launch(ServerApi.fetchHomeHeaders())
                 .compose(this.bindUntilEvent(com.trello.rxlifecycle.FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Action1<HomeHeader>() {
                     @Override
@@ -184,7 +184,7 @@ public class HomeFragment extends RecyclerFragment {
 
     @Override
     protected ListRequest<HomeItem> newRequest(int page, int type) {
-        return ServerApi.buildTopicItemsRequest(7, page, type);
+        return ServerApi.fetchTopicItems(7, page, type);
     }
 
     protected List<HomeItem.TopicListEntity> parseTopics(HomeItem item) {

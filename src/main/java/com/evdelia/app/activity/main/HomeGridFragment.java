@@ -181,7 +181,7 @@ public class HomeGridFragment extends RecyclerFragment implements View.OnClickLi
         hideStatus();
         setRefreshMode(RefreshMode.FRAME);
         showLoading();
-        JoyNet.getRequestQueue().launch(ServerApi.buildGridHeaderRequest(cateCollectionId))
+        JoyNet.getRequestQueue().launch(ServerApi.fetchGridHeader(cateCollectionId))
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Action1() {
                     @Override
@@ -222,7 +222,7 @@ public class HomeGridFragment extends RecyclerFragment implements View.OnClickLi
 
     @Override
     protected ListRequest<HomeItem> newRequest(int page, int pageSize) {
-        return ServerApi.buildCateCollectionItemsRequest(page, pageSize, sortType, cateCollectionId);
+        return ServerApi.fetchCateCollectionItems(page, pageSize, sortType, cateCollectionId, page);
     }
 
     /**

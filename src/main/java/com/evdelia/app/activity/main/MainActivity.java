@@ -253,19 +253,20 @@ public class MainActivity extends com.trello.rxlifecycle.components.support.RxAp
     }
 
     /**
-     * Requires an earlier successful bindTabs, since pagerAdapter, viewPager and tabLayout are
-     * assigned only there. The old fragments are released and the tabs cleared before loadTabs
-     * builds a new adapter.
+     * After an earlier successful bindTabs (which assigns pagerAdapter, viewPager and tabLayout),
+     * the old fragments are released and the tabs cleared before loadTabs builds a new adapter.
      */
     private void setupHomeTab() {
         homeLoaded = true;
         FrescoImage.clearCaches();
 
-        pagerAdapter.setEnabled(true);
-        pagerAdapter.releaseItems(viewPager);
-        pagerAdapter.notifyDataSetChanged();
+        if (pagerAdapter != null) {
+            pagerAdapter.setEnabled(true);
+            pagerAdapter.releaseItems(viewPager);
+            pagerAdapter.notifyDataSetChanged();
 
-        tabLayout.removeAllTabs();
+            tabLayout.removeAllTabs();
+        }
         loadTabs();
     }
 
@@ -311,7 +312,7 @@ public class MainActivity extends com.trello.rxlifecycle.components.support.RxAp
         showLoading();
 
         JoyNet.getRequestQueue().
-                launch(ServerApi.buildHomeTabsRequest())
+                launch(ServerApi.fetchHomeTabs())
                 .compose(this.<HomeTab>bindUntilEvent(com.trello.rxlifecycle.ActivityEvent.DESTROY))
                 .map(new rx.functions.Func1<HomeTab, ArrayList<TabElementEntity>>() {
                     @Override

@@ -108,7 +108,7 @@ public class SearchHomeFragment extends RecyclerListPage<SearchSuggest> implemen
 		// getActivity() must be a MainActivity, or the cast throws ClassCastException.
 		JoyNet
 				.getRequestQueue()
-				.launch(ServerApi.buildDiscoverRequest())
+				.launch(ServerApi.fetchDiscover())
 				.compose(((MainActivity) getActivity()).<Search>bindUntilEvent(
 						com.trello.rxlifecycle.ActivityEvent.DESTROY))
 				.subscribe(new Action1<Search>() {
@@ -153,7 +153,7 @@ public class SearchHomeFragment extends RecyclerListPage<SearchSuggest> implemen
 	@Override
 	protected ListRequest<SearchSuggest> createPagedRequest(int page,
 			int pageSize, String... extraParams) {
-		return ServerApi.buildDeviceRecommendRequest(page, pageSize);
+		return ServerApi.fetchDeviceRecommend(page, pageSize);
 	}
 
 	protected List<?> getCouponList(SearchSuggest response) {

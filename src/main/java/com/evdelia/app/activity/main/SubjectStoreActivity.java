@@ -151,7 +151,7 @@ public class SubjectStoreActivity extends RecyclerActivity {
      */
     @Override
     protected ListRequest newRequest(int page, int pageSize) {
-        return ServerApi.buildSubjectRequest(topicId);
+        return ServerApi.fetchSubject(topicId);
     }
 
     protected List<?> extractCoupons(Subject subject) {

@@ -10,8 +10,8 @@ import com.ixletro.ui.extension.view.banner.InfiniteBannerAdapter;
 /**
  * Endless banner: a ViewPager over an InfiniteBannerAdapter that starts START_ROUNDS rounds of
  * items into the adapter's page range, on the first real item, and moves one page on by itself
- * every few seconds between onResume and onPause. Clicks reach the adapter's item listener with the real
- * item index. With fewer than two items nothing moves.
+ * every few seconds from when it is built or resumed until onPause. Clicks reach the adapter's item
+ * listener with the real item index. With fewer than two items nothing moves.
  */
 public class BannerView extends ActivityDelegate {
 
@@ -39,6 +39,7 @@ public class BannerView extends ActivityDelegate {
         int realCount = adapter.getRealCount();
         if (realCount > 1) {
             pager.setCurrentItem(realCount * START_ROUNDS, false);
+            pager.postDelayed(scrollRunnable, SCROLL_INTERVAL);
         }
         setContentView(pager);
     }

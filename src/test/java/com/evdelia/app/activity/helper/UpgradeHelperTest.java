@@ -18,7 +18,6 @@ import com.evdelia.app.R;
 import com.evdelia.app.TestSupport;
 import com.evdelia.app.activity.main.MainActivity;
 import com.evdelia.app.activity.main.StyledAlertDialog;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,11 +32,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-
-import stub.server.CouponServer;
+import java.util.Map;
 
 /** Job 12: the upgrade check, its dialog and the APK download. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,22 +103,13 @@ public class UpgradeHelperTest {
     }
 
     @Test
-    public void checkFromMineToastsLatestVersionOrTimeout() throws Exception {
+    public void checkFromMineToastsLatestVersionOrTimeout() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StyledAlertDialog startDialog = waitForUpgradeDialog(null);
         main.findViewById(R.id.action_mine).performClick();
-        CouponServer.stop();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), TestSupport.PORT), 0);
-        server.createContext("/api/upgrade", exchange -> {
-            byte[] body = "{\"versionCode\":\"9\",\"fileSize\":\"1024\",\"description\":\"same\",\"downloadLink\":\"/a.apk\"}"
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        try {
+        String sameVersion = "{\"versionCode\":\"9\",\"fileSize\":\"1024\",\"description\":\"same\","
+                + "\"downloadLink\":\"/a.apk\"}";
+        TestSupport.withServer(Map.of("/api/upgrade", sameVersion), server -> {
             // Other toasts of the main screen may come in between.
             main.findViewById(R.id.check_update).performClick();
             TestSupport.waitUntil(() -> ShadowToast.showedToast(main.getString(R.string.is_latest_version)));
@@ -134,9 +120,6 @@ public class UpgradeHelperTest {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
                 assertTrue(dialog == startDialog || !(dialog instanceof StyledAlertDialog));
             }
-        } finally {
-            server.stop(0);
-            CouponServer.start(TestSupport.PORT);
-        }
+        });
     }
 }

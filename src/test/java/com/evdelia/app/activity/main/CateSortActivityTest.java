@@ -1,10 +1,10 @@
 package com.evdelia.app.activity.main;
 
+import static com.evdelia.app.TestSupport.count;
+import static com.evdelia.app.TestSupport.coupon;
+import static com.evdelia.app.TestSupport.find;
 import static com.evdelia.app.activity.main.HomeFragmentTest.click;
-import static com.evdelia.app.activity.main.HomeFragmentTest.count;
 import static com.evdelia.app.activity.main.HomeFragmentTest.next;
-import static com.evdelia.app.activity.main.SearchHomeFragmentTest.find;
-import static com.evdelia.app.activity.main.SubjectStoreActivityTest.coupon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -32,8 +32,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import stub.server.CouponServer;
-
 /** Job 9: the coupon page loads the given URL or the item's coupon link, rules its links, shares. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponDetailWebActivityTest {
@@ -50,16 +48,15 @@ public class CouponDetailWebActivityTest {
 
     @Test
     public void withoutUrlTheCouponLinkIsFetchedAndTheErrorTipRetries() throws Exception {
-        CouponServer.stop();
-        CouponDetailWebActivity.start(from, 600001L, null, TITLE, null);
-        CouponDetailWebActivity page = launch();
+        CouponDetailWebActivity[] started = new CouponDetailWebActivity[1];
+        TestSupport.serverDown(() -> {
+            CouponDetailWebActivity.start(from, 600001L, null, TITLE, null);
+            started[0] = launch();
+            TestSupport.waitUntil(started[0].findViewById(R.id.tvTip)::isShown);
+        });
+        CouponDetailWebActivity page = started[0];
         ShadowWebView web = Shadows.shadowOf((WebView) page.getPresenter().getView());
         TextView tip = page.findViewById(R.id.tvTip);
-        try {
-            TestSupport.waitUntil(tip::isShown);
-        } finally {
-            TestSupport.setUp();
-        }
         assertEquals(page.getString(R.string.network_failed), tip.getText().toString());
         assertNull(web.getLastLoadedUrl());
 
@@ -89,6 +86,7 @@ public class CouponDetailWebActivityTest {
         assertEquals(own + "&x=1", web.getLastLoadedUrl());
 
         assertTrue(client.shouldOverrideUrlLoading(view, "https://login.m.taobao.com/login.htm?redirect=1"));
+        TestSupport.idle(0);
         assertEquals(AlibcLogin.MSG_LOGIN_ABSENT, ShadowToast.getTextOfLatestToast());
         ShadowLog.clear();
         assertTrue(client.shouldOverrideUrlLoading(view, "https://s.click.taobao.com/t?e=abc"));

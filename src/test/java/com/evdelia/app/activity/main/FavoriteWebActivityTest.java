@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.concurrent.FutureTask;
+
 /** Job 10: the favourites page hands item links to the trade SDK and handles login redirects. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteWebActivityTest {
@@ -36,7 +39,7 @@ public class FavoriteWebActivityTest {
     }
 
     @Test
-    public void itemLinksOpenTheItemAndTheFirstLoginReloadsOnResumeTheSecondCloses() {
+    public void itemLinksOpenTheItemAndTheFirstLoginReloadsOnResumeTheSecondCloses() throws Exception {
         Activity from = Robolectric.setupActivity(Activity.class);
         FavoriteWebActivity.startWithUrl(from, FAVORITES);
         ActivityController<FavoriteWebActivity> controller = Robolectric.buildActivity(FavoriteWebActivity.class,
@@ -55,7 +58,11 @@ public class FavoriteWebActivityTest {
 
         controller.pause().resume();
         assertEquals(0, web.getReloadInvocations());
-        assertNull(client.shouldInterceptRequest(view, LOGIN));
+        // The web view asks from its own thread; the SDK answers on the main one.
+        FutureTask<WebResourceResponse> intercept = new FutureTask<>(() -> client.shouldInterceptRequest(view, LOGIN));
+        new Thread(intercept).start();
+        assertNull(intercept.get());
+        TestSupport.idle(0);
         assertEquals(AlibcLogin.MSG_LOGIN_ABSENT, ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
         controller.pause().resume();

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.evdelia.app.R;
 import com.evdelia.app.TestSupport;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,9 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -106,17 +102,8 @@ public class FeedbackActivityTest {
     }
 
     @Test
-    public void otherStatusOrNoAnswerKeepsTheForm() throws Exception {
-        CouponServer.stop();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), TestSupport.PORT), 0);
-        server.createContext("/api/feedback", exchange -> {
-            byte[] body = "{\"status\":2}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        try {
+    public void otherStatusOrNoAnswerKeepsTheForm() {
+        TestSupport.withServer(Map.of("/api/feedback", "{\"status\":2}"), server -> {
             ((EditText) activity.findViewById(R.id.etUserAdvice)).setText("advice");
             submit();
             TestSupport.waitUntil(() -> ShadowToast.getLatestToast() != null);
@@ -129,9 +116,6 @@ public class FeedbackActivityTest {
             TestSupport.waitUntil(() -> ShadowToast.getLatestToast() != null);
             assertEquals(activity.getString(R.string.send_failed), ShadowToast.getTextOfLatestToast());
             assertFalse(activity.isFinishing());
-        } finally {
-            server.stop(0);
-            CouponServer.start(TestSupport.PORT);
-        }
+        });
     }
 }

@@ -3,8 +3,6 @@ package com.evdelia.app.activity.main;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.evdelia.app.TestSupport;
@@ -33,19 +31,7 @@ public class GoodsDetailWebActivityTest {
                 .putExtra("KEY_URL", url);
         GoodsDetailWebActivity activity = Robolectric.buildActivity(GoodsDetailWebActivity.class, intent)
                 .setup().get();
-        WebView webView = find((ViewGroup) activity.getWindow().getDecorView());
+        WebView webView = TestSupport.find(activity.getWindow().getDecorView(), WebView.class);
         assertEquals(url, Shadows.shadowOf(webView).getLastLoadedUrl());
-    }
-
-    private static WebView find(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            WebView found = child instanceof WebView ? (WebView) child
-                    : child instanceof ViewGroup ? find((ViewGroup) child) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

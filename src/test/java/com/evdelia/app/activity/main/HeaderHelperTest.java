@@ -45,8 +45,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.ToDoubleFunction;
 
-import stub.server.CouponServer;
-
 /** Job 7: the global search overlay of MainActivity against the coupon server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class HeaderHelperTest {
@@ -64,10 +62,10 @@ public class HeaderHelperTest {
         TBQApplication.getSessionManager().setSex(0);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
-        drawer = find(main.getWindow().getDecorView(), TouchToggleDrawerLayout.class);
+        drawer = TestSupport.find(main.getWindow().getDecorView(), TouchToggleDrawerLayout.class);
         frame = (ViewGroup) drawer.getChildAt(0);
         field = drawer.findViewById(R.id.edit_text_search);
-        results = find(frame, RecyclerView.class);
+        results = TestSupport.find(frame, RecyclerView.class);
     }
 
     @Test
@@ -255,14 +253,11 @@ public class HeaderHelperTest {
         TestSupport.waitUntil(tip::isShown);
         assertEquals(main.getString(R.string.content_invalid), tip.getText().toString());
 
-        CouponServer.stop();
-        try {
+        TestSupport.serverDown(() -> {
             field.setText("watch");
             drawer.findViewById(R.id.image_search).performClick();
             TestSupport.waitUntil(() -> main.getString(R.string.network_failed).equals(tip.getText().toString()));
-        } finally {
-            TestSupport.setUp();
-        }
+        });
         assertTrue(tip.isShown());
         ((View) tip.getParent()).performClick();
         awaitResults(3);
@@ -319,19 +314,6 @@ public class HeaderHelperTest {
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
             View found = byText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
             if (found != null) {
                 return found;
             }

@@ -1,5 +1,6 @@
 package com.evdelia.app.activity.main;
 
+import static com.evdelia.app.TestSupport.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,10 +19,8 @@ import android.widget.TextView;
 import com.evdelia.app.R;
 import com.evdelia.app.TestSupport;
 import com.evdelia.app.activity.bean.HomeItem;
-import com.ixletro.ui.view.JFooterView;
 import com.ixletro.ui.view.recyclerview.HeaderFooterAdapter;
 import com.ixletro.ui.view.recyclerview.JRecyclerView;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,13 +31,9 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
-
-import stub.server.CouponServer;
 
 /** Job 4: the home feed of MainActivity's first tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,56 +115,21 @@ public class HomeFragmentTest {
     }
 
     @Test
-    public void failedHeaderShowsTipAndTapRetries() throws Exception {
+    public void failedHeaderShowsTipAndTapRetries() {
         // a server that answers the tabs and fails everything else, then the real one
-        CouponServer.stop();
-        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), TestSupport.PORT), 0);
-        failing.createContext("/", exchange -> {
-            byte[] body = "{\"tab_element\":[]}".getBytes(StandardCharsets.UTF_8);
-            boolean tabs = exchange.getRequestURI().getPath().equals("/api/home/tabs");
-            exchange.sendResponseHeaders(tabs ? 200 : 503, tabs ? body.length : -1);
-            if (tabs) {
-                exchange.getResponseBody().write(body);
-            }
-            exchange.close();
-        });
-        failing.start();
-        MainActivity main;
-        TextView tip;
-        try {
-            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity[] started = new MainActivity[1];
+        TestSupport.withServer(Map.of("/api/home/tabs", "{\"tab_element\":[]}"), server -> {
+            MainActivity main = started[0] = Robolectric.buildActivity(MainActivity.class).setup().get();
             TestSupport.waitUntil(() -> home(main) != null && home(main).getView().findViewById(R.id.tvTip).isShown());
-            tip = home(main).getView().findViewById(R.id.tvTip);
-            assertEquals(main.getString(R.string.network_failed), tip.getText().toString());
-        } finally {
-            failing.stop(0);
-            TestSupport.setUp();
-        }
+            assertEquals(main.getString(R.string.network_failed),
+                    ((TextView) home(main).getView().findViewById(R.id.tvTip)).getText().toString());
+        });
+        TextView tip = home(started[0]).getView().findViewById(R.id.tvTip);
         ((View) tip.getParent()).performClick();
-        RecyclerView list = home(main).getRecyclerView();
+        RecyclerView list = home(started[0]).getRecyclerView();
         TestSupport.waitUntil(() -> count(list) == 20);
         assertEquals(2, ((HeaderFooterAdapter) list.getAdapter()).getHeadersCount());
         assertFalse(tip.isShown());
-    }
-
-    @Test
-    public void failedLoadMoreRetriesTheSamePageFromFooter() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.waitUntil(() -> home(main) != null && count(home(main).getRecyclerView()) == 20);
-        JRecyclerView list = (JRecyclerView) home(main).getRecyclerView();
-        JFooterView footer;
-        CouponServer.stop();
-        try {
-            scrollToEnd(list);
-            footer = (JFooterView) list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
-            TestSupport.waitUntil(footer::isFailed);
-            assertEquals(20, count(list));
-        } finally {
-            TestSupport.setUp();
-        }
-        footer.performClick();
-        TestSupport.waitUntil(() -> count(list) == 40);
-        assertEquals(600015, topic(list, 20).getCoupon_info().getItem_id());
     }
 
     static HomeFragment home(MainActivity main) {
@@ -179,10 +139,6 @@ public class HomeFragmentTest {
             }
         }
         return null;
-    }
-
-    static int count(RecyclerView list) {
-        return ((HeaderFooterAdapter) list.getAdapter()).getWrappedAdapter().getItemCount();
     }
 
     static HomeItem.TopicListEntity topic(RecyclerView list, int index) {

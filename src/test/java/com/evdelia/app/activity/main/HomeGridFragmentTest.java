@@ -1,7 +1,7 @@
 package com.evdelia.app.activity.main;
 
+import static com.evdelia.app.TestSupport.count;
 import static com.evdelia.app.activity.main.HomeFragmentTest.click;
-import static com.evdelia.app.activity.main.HomeFragmentTest.count;
 import static com.evdelia.app.activity.main.HomeFragmentTest.next;
 import static com.evdelia.app.activity.main.HomeFragmentTest.topic;
 import static org.junit.Assert.assertEquals;
@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.evdelia.app.R;
 import com.evdelia.app.TestSupport;
+import com.ixletro.ui.view.recyclerview.HeaderFooterAdapter;
 import com.ixletro.ui.view.recyclerview.JRecyclerView;
 
 import org.junit.Before;
@@ -27,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import stub.server.CouponServer;
 
 /** Job 5: the category grid, in a main tab and in CategoryActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,21 +96,22 @@ public class HomeGridFragmentTest {
         assertEquals("1", subject.getStringExtra("topicId"));
         click(list, 1);
         assertEquals(600008, next(main).getLongExtra("KEY_AUCTION_ID", 0));
+        // a two-column cell keeps its price clear of the month's sales
+        View cell = list.findViewHolderForAdapterPosition(((HeaderFooterAdapter) list.getAdapter()).getHeadersCount() + 1)
+                .itemView;
+        assertTrue(cell.findViewById(R.id.jtvPriceH).getRight() <= cell.findViewById(R.id.jtvMonthSales).getLeft());
     }
 
     @Test
     public void categoryActivityRetriesAfterFailedHeader() {
         Intent intent = new Intent().putExtra("cateCollectionId", "5").putExtra("title", "Digital");
-        CouponServer.stop();
-        CategoryActivity activity;
-        HomeGridFragment grid;
-        try {
-            activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
-            grid = grid(activity, "5");
-            TestSupport.waitUntil(() -> grid.getView().findViewById(R.id.tvTip).isShown());
-        } finally {
-            TestSupport.setUp();
-        }
+        CategoryActivity[] started = new CategoryActivity[1];
+        TestSupport.serverDown(() -> {
+            started[0] = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+            TestSupport.waitUntil(() -> grid(started[0], "5").getView().findViewById(R.id.tvTip).isShown());
+        });
+        CategoryActivity activity = started[0];
+        HomeGridFragment grid = grid(activity, "5");
         assertEquals("Digital", activity.getTitleTextView().getText().toString());
         ((View) grid.getView().findViewById(R.id.tvTip).getParent()).performClick();
         RecyclerView list = grid.getRecyclerView();

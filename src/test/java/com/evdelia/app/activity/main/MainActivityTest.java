@@ -39,8 +39,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import stub.server.CouponServer;
-
 /**
  * Jobs 2 (main shell) and 3 (gender), driven from MainActivity against the server replacement.
  * Every HTTP connection the app opens is seen through the default ProxySelector, so the requests
@@ -71,9 +69,8 @@ public class MainActivityTest {
     }
 
     @After
-    public void tearDown() throws IOException {
+    public void tearDown() {
         ProxySelector.setDefault(previousSelector);
-        CouponServer.start(TestSupport.PORT);
     }
 
     @Test
@@ -118,23 +115,30 @@ public class MainActivityTest {
     }
 
     @Test
-    public void failedTabFetchShowsTipAndTapRetries() throws IOException {
+    public void failedTabFetchShowsTipTapRetriesAndAPickFromMineLoadsTheTabsOnHome() {
         storeSex(0);
-        CouponServer.stop();
-        start();
-        View tip = activity.findViewById(R.id.llTip);
-        TestSupport.waitUntil(() -> tip.getVisibility() == View.VISIBLE);
-        assertEquals(activity.getString(R.string.toast_common_timeout), ShadowToast.getTextOfLatestToast());
-        assertEquals(activity.getString(R.string.network_failed),
-                ((TextView) tip.findViewById(R.id.tvTip)).getText().toString());
-        assertEquals(0, tabLayout().getTabCount());
+        TestSupport.serverDown(() -> {
+            start();
+            View tip = activity.findViewById(R.id.llTip);
+            TestSupport.waitUntil(() -> tip.getVisibility() == View.VISIBLE);
+            assertEquals(activity.getString(R.string.toast_common_timeout), ShadowToast.getTextOfLatestToast());
+            assertEquals(activity.getString(R.string.network_failed),
+                    ((TextView) tip.findViewById(R.id.tvTip)).getText().toString());
+            assertEquals(0, tabLayout().getTabCount());
+            long fetches = count("/api/home/tabs");
+            tip.performClick();
+            TestSupport.waitUntil(() -> count("/api/home/tabs") > fetches && tip.getVisibility() == View.VISIBLE);
 
-        CouponServer.start(TestSupport.PORT);
-        tip.performClick();
+            // no pager was ever bound: a pick from Mine, then Home, loads the tabs for that gender
+            selectBottomTab(R.id.action_mine);
+            activity.findViewById(R.id.switch_Sex).performClick();
+            shownSexDialog().findViewById(R.id.jtvMale).performClick();
+        });
+        selectBottomTab(R.id.action_home);
         TestSupport.waitUntil(() -> tabLayout().getTabCount() > 0);
-        assertEquals(List.of(activity.getString(R.string.today_nice_choice), "Women", "Home", "Beauty", "Digital",
-                "Food"), tabTitles());
-        assertEquals(View.INVISIBLE, tip.getVisibility());
+        assertEquals(List.of(activity.getString(R.string.today_nice_choice), "Men", "Home", "Digital", "Food"),
+                tabTitles());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.llTip).getVisibility());
     }
 
     @Test

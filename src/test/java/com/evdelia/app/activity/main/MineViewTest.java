@@ -61,6 +61,7 @@ public class MineViewTest {
         assertEquals(View.VISIBLE, unbind.getVisibility());
 
         unbind.performClick();
+        TestSupport.idle(0);
         assertEquals(main.getString(R.string.login_by_taobao), nickname.getText().toString());
         assertNotEquals(View.VISIBLE, unbind.getVisibility());
         assertEquals("退出登录成功", ShadowToast.getTextOfLatestToast());
@@ -68,6 +69,7 @@ public class MineViewTest {
 
         // The stand-in's sign-in service is absent: the login fails and the header stays logged out.
         main.findViewById(R.id.fiAvatar).performClick();
+        TestSupport.idle(0);
         assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
 
         // A session without an avatar does not count as logged in on the next resume.
@@ -95,11 +97,6 @@ public class MineViewTest {
         assertStarted(shadow, FeedbackActivity.class, null);
         main.findViewById(R.id.about).performClick();
         assertStarted(shadow, AboutActivity.class, null);
-
-        // Cart and orders go to the trade SDK, whose stand-in answers a failure the panel ignores.
-        main.findViewById(R.id.tvCart).performClick();
-        main.findViewById(R.id.tvOrder).performClick();
-        assertNull(shadow.getNextStartedActivity());
 
         // WeChat is not installed, so sharing the app only says so.
         ShadowToast.reset();

@@ -1,7 +1,9 @@
 package com.evdelia.app.activity.main;
 
+import static com.evdelia.app.TestSupport.count;
+import static com.evdelia.app.TestSupport.coupon;
+import static com.evdelia.app.TestSupport.find;
 import static com.evdelia.app.activity.main.HomeFragmentTest.click;
-import static com.evdelia.app.activity.main.HomeFragmentTest.count;
 import static com.evdelia.app.activity.main.HomeFragmentTest.next;
 import static com.evdelia.app.activity.main.HomeFragmentTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +15,6 @@ import android.view.ViewGroup;
 
 import com.evdelia.app.R;
 import com.evdelia.app.TestSupport;
-import com.evdelia.app.activity.bean.CouponListEntity;
 import com.ixletro.ui.view.recyclerview.HeaderFooterAdapter;
 import com.ixletro.ui.view.recyclerview.JRecyclerView;
 
@@ -23,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import stub.server.CouponServer;
 
 /** Job 6: the discover panel of the Search tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,40 +75,18 @@ public class SearchHomeFragmentTest {
 
     @Test
     public void failedHeaderShowsTipAndTapRetries() {
-        CouponServer.stop();
-        MainActivity main;
-        View tip;
-        try {
-            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity[] started = new MainActivity[1];
+        TestSupport.serverDown(() -> {
+            MainActivity main = started[0] = Robolectric.buildActivity(MainActivity.class).setup().get();
             main.findViewById(R.id.action_search).performClick();
-            tip = main.findViewById(R.id.frame_search_container).findViewById(R.id.tvTip);
-            TestSupport.waitUntil(tip::isShown);
-        } finally {
-            TestSupport.setUp();
-        }
+            TestSupport.waitUntil(main.findViewById(R.id.frame_search_container).findViewById(R.id.tvTip)::isShown);
+        });
+        MainActivity main = started[0];
+        View tip = main.findViewById(R.id.frame_search_container).findViewById(R.id.tvTip);
         ((View) tip.getParent()).performClick();
         JRecyclerView list = find(main.findViewById(R.id.frame_search_container), JRecyclerView.class);
         TestSupport.waitUntil(() -> list.isShown() && count(list) == 20);
         assertEquals(1, ((HeaderFooterAdapter) list.getAdapter()).getHeadersCount());
         assertFalse(tip.isShown());
-    }
-
-    static CouponListEntity coupon(JRecyclerView list, int index) {
-        return (CouponListEntity) ((HeaderFooterAdapter) list.getAdapter()).getWrappedAdapter().getItem(index);
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,7 +1,8 @@
 package com.evdelia.app.activity.main;
 
+import static com.evdelia.app.TestSupport.count;
+import static com.evdelia.app.TestSupport.coupon;
 import static com.evdelia.app.activity.main.HomeFragmentTest.click;
-import static com.evdelia.app.activity.main.HomeFragmentTest.count;
 import static com.evdelia.app.activity.main.HomeFragmentTest.next;
 import static com.evdelia.app.activity.main.HomeFragmentTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
@@ -11,8 +12,6 @@ import android.content.Intent;
 
 import com.evdelia.app.R;
 import com.evdelia.app.TestSupport;
-import com.evdelia.app.activity.bean.CouponListEntity;
-import com.ixletro.ui.view.recyclerview.HeaderFooterAdapter;
 import com.ixletro.ui.view.recyclerview.JRecyclerView;
 
 import org.junit.Before;
@@ -59,9 +58,5 @@ public class SubjectStoreActivityTest {
         SubjectStoreActivity activity = Robolectric.buildActivity(SubjectStoreActivity.class, intent).setup().get();
         TestSupport.waitUntil(() -> count(activity.getRecyclerView()) == 5);
         assertEquals(activity.getString(R.string.subject_tag), activity.getTitleTextView().getText().toString());
-    }
-
-    static CouponListEntity coupon(android.support.v7.widget.RecyclerView list, int index) {
-        return (CouponListEntity) ((HeaderFooterAdapter) list.getAdapter()).getWrappedAdapter().getItem(index);
     }
 }

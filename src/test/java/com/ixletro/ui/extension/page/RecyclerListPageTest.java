@@ -1,17 +1,17 @@
 package com.ixletro.ui.extension.page;
 
+import static com.evdelia.app.TestSupport.count;
+import static com.evdelia.app.TestSupport.find;
+import static com.evdelia.app.TestSupport.footer;
 import static org.junit.Assert.*;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.evdelia.app.R;
 import com.evdelia.app.TestSupport;
 import com.evdelia.app.activity.bean.CouponListEntity;
 import com.evdelia.app.activity.main.MainActivity;
-import com.ixletro.ui.view.JFooterView;
 import com.ixletro.ui.view.recyclerview.HeaderFooterAdapter;
 import com.ixletro.ui.view.recyclerview.JRecyclerView;
 
@@ -34,33 +34,11 @@ public class RecyclerListPageTest {
         TestSupport.setUp();
     }
 
-    private static JRecyclerView findList(View view) {
-        if (view instanceof JRecyclerView) {
-            return (JRecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            JRecyclerView found = findList(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static int count(JRecyclerView list) {
-        return ((HeaderFooterAdapter) list.getAdapter()).getWrappedAdapter().getItemCount();
-    }
-
-    private static JFooterView footer(JRecyclerView list) {
-        View last = list.getChildAt(list.getChildCount() - 1);
-        return last instanceof JFooterView ? (JFooterView) last : null;
-    }
-
     @Test
     public void offlineLoadMoreWaitsOnTheFooterUntilATapOnline() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.action_search).performClick();
-        JRecyclerView list = findList(main.findViewById(R.id.frame_search_container));
+        JRecyclerView list = find(main.findViewById(R.id.frame_search_container), JRecyclerView.class);
         TestSupport.waitUntil(() -> count(list) == 20);
         HeaderFooterAdapter adapter = (HeaderFooterAdapter) list.getAdapter();
         assertEquals(1, adapter.getHeadersCount());

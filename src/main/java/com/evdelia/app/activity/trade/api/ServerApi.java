@@ -68,44 +68,47 @@ public class ServerApi {
         return baseUrl;
     }
 
-    public static PageRequest<HomeTab> buildHomeTabsRequest() {
+    public static PageRequest<HomeTab> fetchHomeTabs() {
         return withParams(new PageRequest<HomeTab>(PageRequest.Method.GET, url("/api/home/tabs"), HomeTab.class),
                 "gender", gender());
     }
 
-    public static PageRequest<HomeHeader> buildHomeHeadersRequest() {
+    public static PageRequest<HomeHeader> fetchHomeHeaders() {
         return new PageRequest<>(PageRequest.Method.GET, url("/api/home/header"), HomeHeader.class);
     }
 
-    public static ListRequest<HomeItem> buildTopicItemsRequest(int sort, int page, int pageSize) {
+    public static ListRequest<HomeItem> fetchTopicItems(int sort, int page, int pageSize) {
         return paged("/api/home/topics", HomeItem.class, page, pageSize, "sort", String.valueOf(sort));
     }
 
-    public static PageRequest<HomeGridHeader> buildGridHeaderRequest(String cateCollectionId) {
+    public static PageRequest<HomeGridHeader> fetchGridHeader(String cateCollectionId) {
         return withParams(new PageRequest<HomeGridHeader>(PageRequest.Method.GET, url("/api/grid/header"),
                 HomeGridHeader.class), "cate_collection_id", cateCollectionId);
     }
 
-    public static ListRequest<HomeItem> buildCateCollectionItemsRequest(int page, int pageSize, int sort,
-                                                                        String cateCollectionId) {
+    /**
+     * HomeGridFragment passes the page both first and last; the first is the one sent.
+     */
+    public static ListRequest<HomeItem> fetchCateCollectionItems(int page, int pageSize, int sort,
+                                                                 String cateCollectionId, int pageIndex) {
         return paged("/api/grid/items", HomeItem.class, page, pageSize,
                 "cate_collection_id", cateCollectionId, "sort", String.valueOf(sort));
     }
 
-    public static PageRequest<Search> buildDiscoverRequest() {
+    public static PageRequest<Search> fetchDiscover() {
         return withParams(new PageRequest<Search>(PageRequest.Method.GET, url("/api/discover"), Search.class),
                 "gender", gender());
     }
 
-    public static ListRequest<SearchSuggest> buildDeviceRecommendRequest(int page, int pageSize) {
+    public static ListRequest<SearchSuggest> fetchDeviceRecommend(int page, int pageSize) {
         return paged("/api/recommend", SearchSuggest.class, page, pageSize);
     }
 
     /**
      * Coupons of one collection; sort is "7" recommend, "6" latest, "1" sales (empty: recommend).
      */
-    public static ListRequest<SearchSuggest> buildCouponsByCateRequest(String collectionId, String sort,
-                                                                       int page, int pageSize) {
+    public static ListRequest<SearchSuggest> fetchCouponsByCate(String collectionId, String sort,
+                                                                int page, int pageSize) {
         return paged("/api/coupons", SearchSuggest.class, page, pageSize,
                 "cate_collection_id", collectionId, "sort", sort);
     }
@@ -113,8 +116,8 @@ public class ServerApi {
     /**
      * Coupons whose title (or category name) holds the word, in one category when cateId is set.
      */
-    public static ListRequest<SearchSuggest> buildSearchCouponsRequest(String word, String cateId, String sort,
-                                                                       int page, int pageSize) {
+    public static ListRequest<SearchSuggest> searchCoupons(String word, String cateId, String sort,
+                                                           int page, int pageSize) {
         return paged("/api/coupons/search", SearchSuggest.class, page, pageSize,
                 "q", word, "cate_id", cateId, "sort", sort);
     }
@@ -122,8 +125,8 @@ public class ServerApi {
     /**
      * type "k9": coupons at 9.9 or less; "last": the newest first. Collection "0" means all.
      */
-    public static ListRequest<SearchSuggest> buildElementListRequest(String type, String collectionId,
-                                                                     int page, int pageSize) {
+    public static ListRequest<SearchSuggest> fetchElementList(String type, String collectionId,
+                                                              int page, int pageSize) {
         return paged("/api/elements", SearchSuggest.class, page, pageSize,
                 "type", type, "cate_collection_id", collectionId);
     }
@@ -131,7 +134,7 @@ public class ServerApi {
     /**
      * One topic's coupons, in a single page.
      */
-    public static ListRequest<Subject> buildSubjectRequest(String topicId) {
+    public static ListRequest<Subject> fetchSubject(String topicId) {
         return withParams(new ListRequest<Subject>(PageRequest.Method.GET, url("/api/subject"), Subject.class),
                 "topic_id", topicId);
     }
@@ -139,7 +142,7 @@ public class ServerApi {
     /**
      * Words related to the given one (rec_word_list).
      */
-    public static PageRequest<SearchRecommend> buildSearchRecommendRequest(String word) {
+    public static PageRequest<SearchRecommend> fetchSearchRecommend(String word) {
         return withParams(new PageRequest<SearchRecommend>(PageRequest.Method.GET, url("/api/related"),
                 SearchRecommend.class), "q", word);
     }

@@ -2,11 +2,13 @@
  * Stand-in for the vendor sign-in SDK, which no registry serves: a plain stand-in written from
  * the app's callers. It never signs anyone in: the session has no user (null fields) unless a
  * test's own setSession call sets one; login answers onFailure; logout clears the session and
- * answers onSuccess.
+ * answers onSuccess. Like the SDK, it answers later, on the main thread.
  */
 package com.alibaba.baichuan.android.trade.adapter.login;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ali.auth.third.core.model.Session;
 import com.ali.auth.third.login.callback.LogoutCallback;
@@ -36,16 +38,26 @@ public class AlibcLogin {
         this.session = session != null ? session : new Session();
     }
 
-    public void login(Activity activity, AlibcLoginCallback callback) {
+    public void login(Activity activity, final AlibcLoginCallback callback) {
         if (callback != null) {
-            callback.onFailure(AlibcTradeSDK.ERR_SERVICE_ABSENT, MSG_LOGIN_ABSENT);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onFailure(AlibcTradeSDK.ERR_SERVICE_ABSENT, MSG_LOGIN_ABSENT);
+                }
+            });
         }
     }
 
-    public void logout(Activity activity, LogoutCallback callback) {
+    public void logout(Activity activity, final LogoutCallback callback) {
         session = new Session();
         if (callback != null) {
-            callback.onSuccess();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onSuccess();
+                }
+            });
         }
     }
 }
