@@ -1,5 +1,7 @@
 package com.evdelia.app;
 
+import android.app.Application;
+
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback;
 import com.ixletro.net.JoyNet;
@@ -20,7 +22,6 @@ public class TBQApplication extends AppContext {
     public void onCreate() {
         super.onCreate();
         initSdks();
-        initTradeSdk();
     }
 
     /**
@@ -32,15 +33,16 @@ public class TBQApplication extends AppContext {
             FrescoImage.initialize(getContext());
             com.umeng.analytics.MobclickAgent.setDebugMode(false);
             Logger.DEBUG = false;
+            initTradeSdk();
             sdkInitialized = true;
         }
     }
 
     /**
-     * Runs outside the sdkInitialized guard, so only onCreate starts it.
+     * Runs inside the sdkInitialized guard, so a start after releaseSdks() sets it up again.
      */
-    private void initTradeSdk() {
-        AlibcTradeSDK.asyncInit(this, new AlibcTradeInitCallback() {
+    private static void initTradeSdk() {
+        AlibcTradeSDK.asyncInit((Application) getContext(), new AlibcTradeInitCallback() {
             @Override
             public void onSuccess() {
 

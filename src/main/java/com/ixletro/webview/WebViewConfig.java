@@ -14,9 +14,10 @@ public class WebViewConfig {
     private static boolean appCacheEnabled = true;
     /**
      * Evaluated once, when the class first loads, so AppContext must already hold its context
-     * at that point.
+     * at that point. Without external storage the internal cache directory is used.
      */
-    private static String appCachePath = AppContext.getContext().getExternalCacheDir().getPath();
+    private static String appCachePath = (AppContext.getContext().getExternalCacheDir() != null
+            ? AppContext.getContext().getExternalCacheDir() : AppContext.getContext().getCacheDir()).getPath();
     /**
      * 8 * 1024 * 1024 = 8,388,608 bytes.
      */

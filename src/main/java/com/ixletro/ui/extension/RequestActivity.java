@@ -118,10 +118,10 @@ public abstract class RequestActivity<T> extends BaseActivity {
                 @Override
                 public void call(Throwable e) {
                     hideLoading();
-                    // Cancellations are silent. Only a JoyException that was not caused by
-                    // cancelling reaches onRequestError and the error state.
-                    if ((e instanceof JoyException) && (!((JoyException)e).isCancelCaused())) {
-                        onRequestError(request.getTag(), (JoyException)e);
+                    // Cancellations are silent. Any other error reaches onRequestError and the
+                    // error state.
+                    if (!(e instanceof JoyException) || !((JoyException)e).isCancelCaused()) {
+                        onRequestError(request.getTag(), e instanceof JoyException ? (JoyException)e : new JoyException(0, 0, e));
                         hideContent();
                         showError();
                     }

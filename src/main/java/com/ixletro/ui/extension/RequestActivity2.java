@@ -118,15 +118,12 @@ public abstract class RequestActivity2<T> extends LoadingStateFragment {
 
                     private void handleError(Throwable throwable) {
                         hideLoading();
-                        if (throwable instanceof JoyException) {
-                            JoyException e = (JoyException) throwable;
-                            // Cancellation only hides loading, and so does any error that is not a
-                            // JoyException.
-                            if (!e.isCancelCaused()) {
-                                onLoadError(RequestActivity2.this.request.getTag(), e);
-                                hideContent();
-                                showError();
-                            }
+                        JoyException e = throwable instanceof JoyException ? (JoyException) throwable : new JoyException(0, 0, throwable);
+                        // Cancellation only hides loading.
+                        if (!e.isCancelCaused()) {
+                            onLoadError(RequestActivity2.this.request.getTag(), e);
+                            hideContent();
+                            showError();
                         }
                     }
                 });

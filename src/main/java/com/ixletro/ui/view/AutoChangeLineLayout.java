@@ -51,8 +51,8 @@ public class AutoChangeLineLayout extends ViewGroup {
             viewHeight = view.getMeasuredHeight();
 
             // The next line's top moves down by the height of the child that wraps, so rows assume
-            // children of equal height.
-            if (startLeft + viewWidth > selfWidth - getPaddingRight()) {
+            // children of equal height. A child first on its line stays there even when too wide.
+            if (startLeft > getPaddingLeft() && startLeft + viewWidth > selfWidth - getPaddingRight()) {
                 startLeft = getPaddingLeft();
                 startTop = startTop + verticalSpacing + viewHeight;
             }

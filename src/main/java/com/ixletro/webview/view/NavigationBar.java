@@ -34,17 +34,17 @@ public class NavigationBar extends LinearLayout {
 
     public NavigationBar(Context context) {
         super(context);
-        readAttributes(context);
+        readAttributes(context, null);
     }
 
     public NavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        readAttributes(context);
+        readAttributes(context, attrs);
     }
 
     public NavigationBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        readAttributes(context);
+        readAttributes(context, attrs);
     }
 
     @Override
@@ -109,10 +109,9 @@ public class NavigationBar extends LinearLayout {
         return imageView;
     }
 
-    private void readAttributes(Context context) {
-        // Only the styleable is passed, so the value comes from the context theme, not from this
-        // view's XML attributes.
-        TypedArray a = context.obtainStyledAttributes(R.styleable.NavigationBar);
+    private void readAttributes(Context context, AttributeSet attrs) {
+        // The view's XML attributes come first, then the context theme.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NavigationBar);
         // Defaults to 0. With 0, hide() does nothing while the bar rests at 0.
         navHeight = a.getDimensionPixelSize(R.styleable.NavigationBar_navHeight, 0);
         a.recycle();

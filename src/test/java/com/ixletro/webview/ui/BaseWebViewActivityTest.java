@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.evdelia.app.R;
 import com.evdelia.app.TestSupport;
 import com.evdelia.app.activity.main.CouponDetailWebActivity;
+import com.ixletro.webview.view.NavigationBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -194,6 +195,15 @@ public class BaseWebViewActivityTest {
         controller.pause().stop().destroy();
         assertTrue(web.wasDestroyCalled());
         assertNull(view.getParent());
+    }
+
+    @Test
+    public void aNavHeightSetOnTheBarItselfIsHowFarItHides() {
+        NavigationBar bar = new NavigationBar(page, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.navHeight, "20px").build());
+        bar.hide();
+        TestSupport.idle(400);
+        assertEquals(20f, bar.getTranslationY(), 0f);
     }
 
     private void assertView(String url) {

@@ -33,25 +33,33 @@ public class DownloadHelper {
         request.setTitle(activity.getString(R.string.app_name));
         request.setDescription(activity.getString(R.string.app_name_en));
         request.setDestinationUri(dirUri);
-        downloadManager.enqueue(request);
+        long downloadId = downloadManager.enqueue(request);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        BroadcastReceiver receiver = new DownloadReceiver(file);
+        BroadcastReceiver receiver = new DownloadReceiver(file, downloadId);
         activity.registerReceiver(receiver, filter);
     }
 
     private static class DownloadReceiver extends BroadcastReceiver {
 
         File file;
+        long downloadId;
 
-        public DownloadReceiver(File file) {
+        public DownloadReceiver(File file, long downloadId) {
             this.file = file;
+            this.downloadId = downloadId;
         }
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
+            // Only the end of this download counts, and it ends the receiver; a failed download
+            // leaves no file to install.
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+                return;
+            }
+            context.unregisterReceiver(this);
+            if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE) && file.exists()) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上

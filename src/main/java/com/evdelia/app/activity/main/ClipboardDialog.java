@@ -43,13 +43,16 @@ public class ClipboardDialog extends AppCompatDialog {
             jtvTitle.append("\t\t\t￥" + clipboard.getPriceL());
         }
         String keyword = null;
-        // Any failure here (null detail URL, no "." after the id, non-numeric id) is swallowed,
-        // and the search button is still wired with whatever keyword holds.
+        // Any failure here (null detail URL, no prefix, no "." after the id, non-numeric id)
+        // leaves no keyword, so the search button searches by the title.
         try {
             // 先定位起点下标
             String start = "https://a.m.taobao.com/i";
             String detailH5 = clipboard.getDetailH5();
             int indexStart = detailH5.indexOf(start);
+            if (indexStart < 0) {
+                throw new IllegalArgumentException(detailH5);
+            }
             indexStart += start.length();
             // 截取宝贝id
             keyword = detailH5.substring(indexStart);
@@ -57,6 +60,7 @@ public class ClipboardDialog extends AppCompatDialog {
             keyword = keyword.substring(0, indexPoint);
             AuctionCodeLoader.fetchCouponLink(Long.parseLong(keyword), title, false);
         } catch (Exception e) {
+            keyword = null;
         }
         findViewById(R.id.btnSearch).setOnClickListener(SearchClickListener.create(this, keyword, title));
     }

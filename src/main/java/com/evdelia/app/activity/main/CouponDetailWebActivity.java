@@ -32,8 +32,8 @@ import rx.functions.Action1;
 public class CouponDetailWebActivity extends BaseWebViewActivity {
 
     /**
-     * -1 means no item. It stays -1 when the page is opened through startWithUrl, and is then
-     * passed as-is to the coupon loaders.
+     * -1 means no item. It stays -1 when the page is opened through startWithUrl; the page then
+     * follows coupon links itself and has no token to share.
      */
     private long auctionId = -1;
     private TBAuctionCode.DataEntity couponData;
@@ -81,10 +81,10 @@ public class CouponDetailWebActivity extends BaseWebViewActivity {
         Intent intent = getIntent();
         auctionId = intent.getLongExtra("KEY_AUCTION_ID", -1);
         couponTitle = intent.getStringExtra("KEY_TITLE_SHARE");
-        // Only titles carrying a <span tag are stripped. Every piece the pattern finds is removed
+        // Only titles carrying a <span tag are stripped. Every tag the pattern finds is removed
         // from the title wherever it occurs, before the title is used for sharing.
         if (StringUtils.isNotEmpty(couponTitle) && couponTitle.contains("<span")) {
-            List<String> kwgMatches = ClipboardHelper.findMatches(couponTitle, "[<^\\x00-\\xff]*");
+            List<String> kwgMatches = ClipboardHelper.findMatches(couponTitle, "<[^>]*>");
             for (String temp : kwgMatches) {
                 couponTitle = couponTitle.replace(temp, "");
             }
@@ -152,7 +152,7 @@ public class CouponDetailWebActivity extends BaseWebViewActivity {
         } else if (StringUtils.isNotEmpty(url) && url.contains("login.m.taobao.com")) {
             //login
             AlibcHelper.loginWithToast(this);
-        } else if (StringUtils.isNotEmpty(url) && url.contains("s.click.taobao.com")) {
+        } else if (StringUtils.isNotEmpty(url) && url.contains("s.click.taobao.com") && auctionId != -1) {
             //领卷
             AlibcHelper.showItemDetail(this, Long.toString(auctionId), new AlibcTradeCallback() {
                 @Override
@@ -210,7 +210,8 @@ public class CouponDetailWebActivity extends BaseWebViewActivity {
 
     /**
      * Uses the loaded coupon when present. Otherwise it asks the loader to fetch the link by
-     * auctionId: the URL came in the Intent, or loading has not finished or failed.
+     * auctionId: the URL came in the Intent, or loading has not finished or failed. With no item
+     * there is nothing to copy.
      */
     private void shareCoupon() {
         if (couponData != null) {
@@ -219,7 +220,7 @@ public class CouponDetailWebActivity extends BaseWebViewActivity {
                     couponData.getCouponLinkTaoToken(),
                     couponTitle,
                     true);
-        } else {
+        } else if (auctionId != -1) {
             AuctionCodeLoader.fetchCouponLink(auctionId, couponTitle, true);
         }
     }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -32,6 +33,8 @@ import com.evdelia.app.activity.trade.api.ServerApi;
 import com.evdelia.app.activity.widget.TouchToggleDrawerLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import rx.functions.Action1;
@@ -218,19 +221,15 @@ public class HeaderHelper extends RecyclerListPage {
     }
 
     /**
-     * Removes every occurrence of the filter text, then strips a leading ';' or, failing that, a
-     * trailing one. "a;b" minus "b" gives "a;" and then "a"; "a;b" minus "a" gives ";b" and then
-     * "b". A null or empty filter, or an empty selection, leaves it unchanged.
+     * Removes every entry equal to the filter, with its separator: "a;b;c" minus "b" gives "a;c",
+     * and "1:2;1:23" minus "1:2" gives "1:23". A null or empty filter, or an empty selection,
+     * leaves it unchanged.
      */
     public void removeFilter(String filter) {
         if (StringUtils.isNotEmpty(filter) && StringUtils.isNotEmpty(selectedFilter)) {
-            selectedFilter = selectedFilter.replace(filter, "");
-            if (selectedFilter.startsWith(";")) {
-                selectedFilter = selectedFilter.replaceFirst(";", "");
-            }
-            else if (selectedFilter.endsWith(";")) {
-                selectedFilter = selectedFilter.substring(0, selectedFilter.length() - 1);
-            }
+            List<String> filters = new ArrayList<>(Arrays.asList(selectedFilter.split(";")));
+            filters.removeAll(Collections.singleton(filter));
+            selectedFilter = TextUtils.join(";", filters);
         }
     }
 

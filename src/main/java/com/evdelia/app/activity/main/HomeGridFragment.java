@@ -232,6 +232,8 @@ public class HomeGridFragment extends RecyclerFragment implements View.OnClickLi
         List<HomeItem.TopicListEntity> entityList = new ArrayList<>();
 
         List<HomeItem.TopicListEntity> topicList = homeItem.getTopic_list();
+        // A page with neither topics nor coupons has no more after it.
+        hasMoreData = false;
         if (CollectionUtils.isNotEmpty(topicList)) {
             // With a page size of 20, 20 topics give true and 19 give false. A non-empty
             // coupon_list below overwrites this verdict.

@@ -347,13 +347,14 @@ public class MainActivity extends com.trello.rxlifecycle.components.support.RxAp
     }
 
     /**
-     * Every call creates a new adapter and replaces tabFragments in the same statement, so the
-     * page listener and hide/show use the new list.
+     * Every call creates a new adapter and replaces tabFragments in the same statement, and the
+     * new pager starts at its first tab, so the page listener and hide/show use the new list.
      */
     private void bindTabs(List<TabElementEntity> tabs) {
         pagerAdapter = new ListFragmentStateAdapter<>(getSupportFragmentManager());
         pagerAdapter.setEnabled(false);
         pagerAdapter.setItems(tabFragments = buildTabFragments(tabs));
+        currentTabIndex = 0;
 
         viewPager = (JViewPager) findViewById(R.id.viewpager);
         viewPager.setOnPageChangeListener(createPageChangeListener());
@@ -456,7 +457,7 @@ public class MainActivity extends com.trello.rxlifecycle.components.support.RxAp
         // The reveal is centred half the target's measured size in from the computed position and
         // grows to the screen height. It depends on the target already having been measured.
         int x = (int) (ViewCompat.getX(target) + target.getMeasuredWidth() / 2);
-        int y =  Dimens.screenHeight + target.getMeasuredHeight() / 2;
+        int y = (int) (ViewCompat.getY(target) + target.getMeasuredHeight() / 2);
         int startRadius = 0;
         int endRadius = Dimens.screenHeight;
         Logger.error("jdoe","centerX:::" + x +"  centerY:::" +  y);

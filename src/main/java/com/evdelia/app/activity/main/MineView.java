@@ -123,6 +123,10 @@ public class MineView extends ActivityDelegate implements View.OnClickListener, 
             case R.id.check_update:
                 UpgradeHelper.checkUpgrade(getActivity(), true);
                 break;
+            case R.id.clear_cache:
+                FrescoImage.clearCaches();
+                showToastById(R.string.cache_cleared);
+                break;
             case R.id.feedback:
                 FeedbackActivity.start(getActivity(), v);
                 break;

@@ -255,15 +255,13 @@ public abstract class LoadingPage<T> extends ActivityDelegate {
                             return;
                         }
                         hideLoading();
-                        if (throwable instanceof JoyException) {
-                            JoyException e = (JoyException) throwable;
-                            // Errors caused by cancellation only hide loading; no toast and no
-                            // error view.
-                            if (!e.isCancelCaused()) {
-                                onLoadError(LoadingPage.this.request.getTag(), e);
-                                hideContent();
-                                showError();
-                            }
+                        JoyException e = throwable instanceof JoyException ? (JoyException) throwable : new JoyException(0, 0, throwable);
+                        // Errors caused by cancellation only hide loading; no toast and no
+                        // error view.
+                        if (!e.isCancelCaused()) {
+                            onLoadError(LoadingPage.this.request.getTag(), e);
+                            hideContent();
+                            showError();
                         }
                     }
                 });

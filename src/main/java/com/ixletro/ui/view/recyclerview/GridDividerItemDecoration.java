@@ -63,11 +63,11 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * A grid gets lines in both directions. For other layout managers the builder's orientation
-     * decides, not the layout manager's own orientation.
+     * decides, not the layout manager's own orientation. Without a divider nothing is drawn.
      */
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        if (builder.config.enabled) {
+        if (builder.config.enabled && builder.config.divider != null) {
             if (parent.getLayoutManager() instanceof GridLayoutManager) {
                 drawHorizontal(c, parent);
                 drawVertical(c, parent);

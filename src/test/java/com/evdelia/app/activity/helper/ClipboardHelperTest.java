@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.evdelia.app.R;
 import com.evdelia.app.TestSupport;
 import com.evdelia.app.activity.main.ClipboardDialog;
+import com.evdelia.app.activity.main.HeaderHelper;
 import com.evdelia.app.activity.main.MainActivity;
 
 import org.junit.Before;
@@ -80,6 +81,13 @@ public class ClipboardHelperTest {
         assertEquals("Running Sneakers",
                 ((EditText) search.findViewById(R.id.edit_text_search)).getText().toString());
         assertEquals(List.of("https://detail.tmall.com/item.htm?id=600016"),
+                SearchPrefs.getInstance(activity).getSearchHistory());
+
+        // a detail link of another form holds no item id: the button searches by the title
+        ClipboardHelper.parseExtraData(activity, "<p>https://a.m.taobao.com/600016.htm</p>"
+                + "<script>var extraData = {\"title\":\"Plain Tee\"};</script>", new HeaderHelper(activity));
+        clipboardDialog("Plain").findViewById(R.id.btnSearch).performClick();
+        assertEquals(List.of("https://detail.tmall.com/item.htm?id=600016", "Plain Tee"),
                 SearchPrefs.getInstance(activity).getSearchHistory());
     }
 

@@ -2,6 +2,7 @@ package com.evdelia.app.activity.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Map;
 
 /** Job 12: the upgrade check, its dialog and the APK download. */
@@ -58,7 +60,7 @@ public class UpgradeHelperTest {
     }
 
     @Test
-    public void newerVersionOffersDownloadThatInstallsWhenDone() {
+    public void newerVersionOffersDownloadThatInstallsWhenDone() throws Exception {
         // Public directories under the external storage root, as on a device (the host keeps two roots).
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -88,18 +90,29 @@ public class UpgradeHelperTest {
         assertTrue(Shadows.shadowOf(request).getDestination().getPath().endsWith("/Download/coupons_9.apk"));
 
         // Delivered with the registering activity as the context, as a device does (the host would
-        // pass its own base context).
-        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        for (ShadowApplication.Wrapper receiver : Shadows.shadowOf(app).getRegisteredReceivers()) {
-            if (receiver.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
-                receiver.broadcastReceiver.onReceive(main, done);
-            }
-        }
+        // pass its own base context). Another download's end is passed over; this one's installs
+        // the file once.
+        new File(Shadows.shadowOf(request).getDestination().getPath()).createNewFile();
+        deliverDownloadComplete(main, 7);
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+        deliverDownloadComplete(main, 0);
+        deliverDownloadComplete(main, 0);
         Intent install = Shadows.shadowOf(main).getNextStartedActivity();
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.evdelia.app.provider/download/coupons_9.apk", install.getData().toString());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    private static void deliverDownloadComplete(MainActivity main, long id) {
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+        for (ShadowApplication.Wrapper receiver : Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
+                receiver.broadcastReceiver.onReceive(main, done);
+            }
+        }
     }
 
     @Test

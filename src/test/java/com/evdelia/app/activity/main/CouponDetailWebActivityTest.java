@@ -97,7 +97,8 @@ public class CouponDetailWebActivityTest {
     @Test
     public void shareMenuCopiesTheTokenAndSharesTheCoverToWeChat() {
         String cover = ServerApi.getBaseUrl() + "/img/item_600001.png";
-        CouponDetailWebActivity.start(from, 600001L, null, TITLE, cover);
+        // the share title loses its markup only
+        CouponDetailWebActivity.start(from, 600001L, null, "<span class=H>Floral</span> Maxi Dress", cover);
         CouponDetailWebActivity page = launch();
         TestSupport.waitUntil(() -> Shadows.shadowOf((WebView) page.getPresenter().getView()).getLastLoadedUrl() != null);
         String code = Long.toString(600001L, 36);
@@ -122,6 +123,21 @@ public class CouponDetailWebActivityTest {
         share(second, R.id.ivNav4, "Copy token");
         TestSupport.waitUntil(() -> clipboard().endsWith(Long.toString(600002L, 36).toUpperCase() + "\uffe5"));
         assertTrue(clipboard().startsWith("Linen Midi Dress\n"));
+    }
+
+    @Test
+    public void pageOpenedByUrlFollowsCouponLinksAndHasNoTokenToFetch() {
+        CouponDetailWebActivity.startWithUrl(from, ServerApi.getBaseUrl() + "/coupon/600002.htm");
+        CouponDetailWebActivity page = launch();
+        WebView view = (WebView) page.getPresenter().getView();
+        assertFalse(Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+                "https://s.click.taobao.com/t?e=abc"));
+        ShadowLog.clear();
+        share(page, R.id.ivNav4, "Copy token");
+        for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; ) {
+            TestSupport.idle(20);
+        }
+        assertTrue(ShadowLog.getLogsForTag("applog").stream().noneMatch(l -> l.msg.contains("fetchCouponLink")));
     }
 
     private CouponDetailWebActivity launch() {

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -223,6 +224,17 @@ public class HeaderHelperTest {
         main.onBackPressed();
         TestSupport.idle(400);
         assertEquals(0, count());
+    }
+
+    @Test
+    public void removedFiltersLeaveTheOthersWholeInTheRequest() {
+        HeaderHelper helper = new HeaderHelper(main);
+        helper.addFilter("1:2");
+        helper.addFilter("3:4");
+        helper.addFilter("1:23");
+        helper.removeFilter("3:4");
+        helper.removeFilter("1:2");
+        assertEquals("1:23", Uri.parse(helper.createPagedRequest(1, 20, "x").getUrl()).getQueryParameter("filter"));
     }
 
     @Test

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.evdelia.app.R;
 import com.evdelia.app.TestSupport;
+import com.evdelia.app.activity.bean.CouponListEntity;
+import com.evdelia.app.activity.bean.HomeItem;
 import com.ixletro.ui.view.recyclerview.HeaderFooterAdapter;
 import com.ixletro.ui.view.recyclerview.JRecyclerView;
 
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.Collections;
 
 /** Job 5: the category grid, in a main tab and in CategoryActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +122,14 @@ public class HomeGridFragmentTest {
         TestSupport.waitUntil(() -> count(list) == 9);
         assertEquals(3, ((ViewGroup) list.findViewHolderForAdapterPosition(0).itemView).getChildCount());
         assertFalse(grid.getView().findViewById(R.id.tvTip).isShown());
+
+        // a full page, then an empty one: load-more ends
+        HomeItem full = new HomeItem();
+        full.setCoupon_list(Collections.nCopies(grid.getPageSize(), new CouponListEntity()));
+        grid.filterTopics(full);
+        grid.filterTopics(new HomeItem());
+        grid.setLoadMoreEnable(false);
+        assertFalse(((JRecyclerView) list).isLoadMoreEnable());
     }
 
     static HomeGridFragment grid(FragmentActivity activity, String collection) {

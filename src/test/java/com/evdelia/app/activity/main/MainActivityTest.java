@@ -150,6 +150,8 @@ public class MainActivityTest {
         assertNotNull(dialog);
         assertEquals(List.of("-1"), gendersOf("/api/home/tabs"));
 
+        // picked on the last tab: the shorter list of the rebuild starts at its first tab
+        tabLayout().getTabAt(6).select();
         dialog.findViewById(R.id.jtvMale).performClick();
         TestSupport.waitUntil(() -> tabLayout().getTabCount() == 5);
         assertFalse(dialog.isShowing());

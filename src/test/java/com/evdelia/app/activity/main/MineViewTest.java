@@ -13,6 +13,8 @@ import com.alibaba.baichuan.android.trade.adapter.login.AlibcLogin;
 import com.evdelia.app.R;
 import com.evdelia.app.TestSupport;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -106,6 +108,12 @@ public class MineViewTest {
         main.findViewById(R.id.share2Timeline).performClick();
         assertEquals(main.getString(R.string.toast_share_weixin), ShadowToast.getTextOfLatestToast());
         assertNull(shadow.getNextStartedActivity());
+
+        // the images the start loaded leave the cache
+        TestSupport.waitUntil(() -> Fresco.getImagePipelineFactory().getBitmapCountingMemoryCache().getCount() > 0);
+        main.findViewById(R.id.clear_cache).performClick();
+        assertEquals(0, Fresco.getImagePipelineFactory().getBitmapCountingMemoryCache().getCount());
+        assertEquals(main.getString(R.string.cache_cleared), ShadowToast.getTextOfLatestToast());
     }
 
     private static void assertStarted(ShadowActivity shadow, Class<?> activity, String url) {

@@ -3,6 +3,8 @@ package com.ixletro.ui.view.recyclerview;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -70,5 +72,11 @@ public class GridDividerItemDecorationTest {
         assertEquals(new Rect(edge, half, half, half), offsets(list, 4));
         // the footer is the grid's last row: the bottom edge clears the navigation bar
         assertEquals(Dimens.navigationBarHeight, offsets(list, last).bottom);
+
+        // with no divider from the theme or the builder, the grid draws without lines
+        GridDividerItemDecoration.Builder builder = GridDividerItemDecoration.createBuilder(activity);
+        assertNull(builder.config.divider);
+        list.addItemDecoration(builder.build());
+        list.draw(new Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888)));
     }
 }
