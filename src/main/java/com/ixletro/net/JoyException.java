@@ -41,6 +41,14 @@ public class JoyException extends Exception
 		this(type, statusCode, "");
 	}
 
+	/**
+	 * The throwable itself when it is a JoyException, else a JoyException that it caused.
+	 */
+	public static JoyException wrap(Throwable throwable)
+	{
+		return throwable instanceof JoyException ? (JoyException) throwable : new JoyException(0, 0, throwable);
+	}
+
 	public void setCancelCaused(boolean cancelCaused)
 	{
 		this.cancelCaused = cancelCaused;

@@ -118,10 +118,11 @@ public abstract class RequestActivity<T> extends BaseActivity {
                 @Override
                 public void call(Throwable e) {
                     hideLoading();
+                    JoyException error = JoyException.wrap(e);
                     // Cancellations are silent. Any other error reaches onRequestError and the
                     // error state.
-                    if (!(e instanceof JoyException) || !((JoyException)e).isCancelCaused()) {
-                        onRequestError(request.getTag(), e instanceof JoyException ? (JoyException)e : new JoyException(0, 0, e));
+                    if (!error.isCancelCaused()) {
+                        onRequestError(request.getTag(), error);
                         hideContent();
                         showError();
                     }

@@ -118,7 +118,7 @@ public abstract class RequestActivity2<T> extends LoadingStateFragment {
 
                     private void handleError(Throwable throwable) {
                         hideLoading();
-                        JoyException e = throwable instanceof JoyException ? (JoyException) throwable : new JoyException(0, 0, throwable);
+                        JoyException e = JoyException.wrap(throwable);
                         // Cancellation only hides loading.
                         if (!e.isCancelCaused()) {
                             onLoadError(RequestActivity2.this.request.getTag(), e);

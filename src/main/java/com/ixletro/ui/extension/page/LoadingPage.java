@@ -255,7 +255,7 @@ public abstract class LoadingPage<T> extends ActivityDelegate {
                             return;
                         }
                         hideLoading();
-                        JoyException e = throwable instanceof JoyException ? (JoyException) throwable : new JoyException(0, 0, throwable);
+                        JoyException e = JoyException.wrap(throwable);
                         // Errors caused by cancellation only hide loading; no toast and no
                         // error view.
                         if (!e.isCancelCaused()) {
