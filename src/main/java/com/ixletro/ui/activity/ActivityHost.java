@@ -40,7 +40,7 @@ public class ActivityHost extends RxAppCompatActivity implements Dimens {
 
     @Override
     public void setContentView(int layoutResID) {
-        setContentView((View) findView(layoutResID));
+        setContentView(findView(layoutResID));
     }
 
     @Override

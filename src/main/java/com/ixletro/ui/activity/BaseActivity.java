@@ -29,7 +29,7 @@ public class BaseActivity extends ActivityHost implements StateHost {
     private View contentView;
     private View loadingView;
     private int state;
-    private int loadingLayoutId = -1;
+    private int loadingIconRes = -1;
     private int errorTipId = R.drawable.ic_tip_error;
     private int emptyTipId = R.drawable.ic_tip_empty;
 
@@ -60,7 +60,7 @@ public class BaseActivity extends ActivityHost implements StateHost {
 
     private void readThemeAttributes() {
         TypedArray styledAttributes = obtainStyledAttributes(R.styleable.Theme);
-        loadingLayoutId = styledAttributes.getResourceId(R.styleable.Theme_loadingView, -1);
+        loadingIconRes = styledAttributes.getResourceId(R.styleable.Theme_loadingView, -1);
         errorTipId = styledAttributes.getResourceId(R.styleable.Theme_errorTip, R.drawable.ic_tip_error);
         emptyTipId = styledAttributes.getResourceId(R.styleable.Theme_emptyTip, R.drawable.ic_tip_empty);
         styledAttributes.recycle();
@@ -79,13 +79,13 @@ public class BaseActivity extends ActivityHost implements StateHost {
     }
 
     private View createLoadingView() {
-        if (loadingLayoutId == -1) {
+        if (loadingIconRes == -1) {
             return LoadingProgressBar.newPrimaryLoading(this);
         }
         ImageView iv = new ImageView(this);
         iv.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        iv.setImageResource(loadingLayoutId);
+        iv.setImageResource(loadingIconRes);
         return iv;
     }
 

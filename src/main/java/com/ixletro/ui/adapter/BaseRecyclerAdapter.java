@@ -170,11 +170,9 @@ public abstract class BaseRecyclerAdapter<VH extends BaseViewHolder<T>, T>
 		if (CollectionUtils.isEmpty(views)) {
 			views = new View[] { holder.getItemView() };
 		}
-		View.OnClickListener listener = null;
 		for (View view : views) {
 			// Each view gets its own listener, and all of them forward to the same holder.
-			listener = ItemClickListener.create(this, holder);
-			view.setOnClickListener(listener);
+			view.setOnClickListener(ItemClickListener.create(this, holder));
 		}
 	}
 

@@ -44,9 +44,9 @@ public class ListFragmentStateAdapter<T extends BaseFragment> extends FragmentSt
 
 	@Override
 	public int getItemPosition(Object object) {
-		// Returns -2 for every page whatever its position, unlike ListFragmentPagerAdapter, which
-		// defers to super.
-		return -2;
+		// Returns POSITION_NONE for every page whatever its position, unlike
+		// ListFragmentPagerAdapter, which defers to super.
+		return POSITION_NONE;
 	}
 
 	@Override
@@ -94,8 +94,8 @@ public class ListFragmentStateAdapter<T extends BaseFragment> extends FragmentSt
 		if (items != null) {
 			int itemCount = items.size();
 			int childCount = container.getChildCount();
-			for (int id = 0; id < itemCount && id < childCount; id++) {
-				destroyItem(container, id, items.get(id));
+			for (int position = 0; position < itemCount && position < childCount; position++) {
+				destroyItem(container, position, items.get(position));
 			}
 
 			// The list is cleared either way, and it is the list passed to setItems, so the

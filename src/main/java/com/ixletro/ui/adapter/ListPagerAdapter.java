@@ -68,8 +68,8 @@ public abstract class ListPagerAdapter<T> extends PagerAdapter {
 
 	@Override
 	public int getItemPosition(Object object) {
-		// Reports -2 for every view only while empty; otherwise the base answer is kept.
-		return isEmpty() ? -2 : super.getItemPosition(object);
+		// Reports POSITION_NONE for every view only while empty; otherwise the base answer is kept.
+		return isEmpty() ? POSITION_NONE : super.getItemPosition(object);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public abstract class ActivityDelegate {
     }
 
     protected final void setContentView(int layoutResID) {
-        setContentView((View)findView(layoutResID));
+        setContentView(findView(layoutResID));
     }
 
     protected final void setContentViewWithParams(int layoutResID, ViewGroup.LayoutParams params) {
@@ -142,7 +142,7 @@ public abstract class ActivityDelegate {
         return DensityUtils.dpToPx(getActivity().getApplicationContext(), dipValue);
     }
 
-    public final int getColor2(int resId) {
+    public final int getColor(int resId) {
         return getActivity().getResources().getColor(resId);
     }
 }

@@ -17,7 +17,7 @@ final class ActivityLoadMoreListener implements UiTypes.BooleanCallback {
     /**
      * Passes the flag through to loadMore. When it is true, the offline toast is skipped.
      */
-    @Override public void onResult(boolean networkPreCheck) {
-        activity.loadMore(networkPreCheck);
+    @Override public void onResult(boolean silent) {
+        activity.loadMore(silent);
     }
 }

@@ -17,7 +17,7 @@ final class FragmentLoadMoreListener implements UiTypes.BooleanCallback {
     /**
      * Passes the flag to loadMore. When it is true, the offline message is skipped.
      */
-    @Override public void onResult(boolean networkPreCheck) {
-        fragment.loadMore(networkPreCheck);
+    @Override public void onResult(boolean silent) {
+        fragment.loadMore(silent);
     }
 }

@@ -66,7 +66,7 @@ public abstract class RecyclerActivity<T> extends RequestActivity<T> {
     }
 
     protected RecyclerView createRecyclerView() {
-        JRecyclerView recyclerView = (JRecyclerView)findView(R.layout.lib_view_recycler);
+        JRecyclerView recyclerView = findView(R.layout.lib_view_recycler);
         recyclerView.setLoadMoreView(createLoadMoreView());
         recyclerView.setOnLoadMoreListener(createLoadMoreListener());
         return recyclerView;
@@ -85,9 +85,8 @@ public abstract class RecyclerActivity<T> extends RequestActivity<T> {
         swipeRefreshLayout.setColorSchemeResources(R.color.color_accent);
         swipeRefreshLayout.setOnRefreshListener(createRefreshListener());
 
-        // -1 is MATCH_PARENT for both width and height.
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-            -1, -1);
+            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         swipeRefreshLayout.addView(target, params);
         return swipeRefreshLayout;
     }
@@ -130,10 +129,10 @@ public abstract class RecyclerActivity<T> extends RequestActivity<T> {
 
     /**
      * When page is still the first page, it advances to 2 if the list holds exactly one full page
-     * (for example 20 of 20 items). Otherwise it goes back to savedPage. A true networkPreCheck
+     * (for example 20 of 20 items). Otherwise it goes back to savedPage. A silent load
      * suppresses the offline toast.
      */
-    void loadMore(boolean networkPreCheck) {
+    void loadMore(boolean silent) {
         if (isNetworkAvailable()) {
             if (page == firstPage) {
                 if (getItemAdapter().getItemCount() == pageSize) {
@@ -146,7 +145,7 @@ public abstract class RecyclerActivity<T> extends RequestActivity<T> {
             executeRequest(createPageRequest(), CacheMode.REFRESH_ONLY);
         } else {
             loadMoreFailed();
-            if (!networkPreCheck) {
+            if (!silent) {
                 showToastById(R.string.toast_common_no_network);
             }
         }
@@ -283,7 +282,7 @@ public abstract class RecyclerActivity<T> extends RequestActivity<T> {
                 adapter.notifyItemRangeInserted(itemCount, size);
             }
             // The page advances only when the current request reports more data.
-            if (hasMoreData()) page++;
+            if (isFinalResponse()) page++;
             return true;
         }
         return false;

@@ -66,7 +66,7 @@ public abstract class RecyclerFragment<T> extends RequestActivity2<T> {
     }
 
     protected RecyclerView createRecyclerView() {
-        JRecyclerView recyclerView = (JRecyclerView)findView(R.layout.lib_view_recycler);
+        JRecyclerView recyclerView = findView(R.layout.lib_view_recycler);
         recyclerView.setLoadMoreView(createLoadMoreView());
         recyclerView.setOnLoadMoreListener(createLoadMoreListener());
         return recyclerView;
@@ -85,9 +85,8 @@ public abstract class RecyclerFragment<T> extends RequestActivity2<T> {
         swipeRefreshLayout.setColorSchemeResources(R.color.color_accent);
         swipeRefreshLayout.setOnRefreshListener(createRefreshListener());
 
-        // -1 is MATCH_PARENT for both width and height.
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-            -1, -1);
+            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         swipeRefreshLayout.addView(target, params);
         return swipeRefreshLayout;
     }
@@ -130,9 +129,9 @@ public abstract class RecyclerFragment<T> extends RequestActivity2<T> {
 
     /**
      * On the first page, it moves to page 2 only when exactly pageSize items are shown. Otherwise
-     * it restores savedPage. A true networkPreCheck suppresses the offline message.
+     * it restores savedPage. A silent load shows no offline message.
      */
-    void loadMore(boolean networkPreCheck) {
+    void loadMore(boolean silent) {
         if (isNetworkAvailable()) {
             if (page == firstPage) {
                 if (getItemAdapter().getItemCount() == pageSize) {
@@ -145,7 +144,7 @@ public abstract class RecyclerFragment<T> extends RequestActivity2<T> {
             loadRequest(createPageRequest(), CacheMode.REFRESH_ONLY);
         } else {
             loadMoreFailed();
-            if (!networkPreCheck) {
+            if (!silent) {
                 showMessage(R.string.toast_common_no_network);
             }
         }
@@ -253,8 +252,8 @@ public abstract class RecyclerFragment<T> extends RequestActivity2<T> {
                 // positions 20 to 39.
                 adapter.notifyItemRangeInserted(itemCount, size);
             }
-            // The page advances only while isRequestPending() returns true.
-            if (isRequestPending()) page++;
+            // The page advances only while isFinalResponse() returns true.
+            if (isFinalResponse()) page++;
             return true;
         }
         return false;

@@ -56,7 +56,7 @@ public abstract class RequestActivity<T> extends BaseActivity {
         return (request != null) ? request.getCacheMode() : CacheMode.REFRESH_ONLY;
     }
 
-    boolean hasMoreData() {
+    boolean isFinalResponse() {
         return (request != null) && (request.isFinalResponse());
     }
 
@@ -101,15 +101,15 @@ public abstract class RequestActivity<T> extends BaseActivity {
             }).subscribe(new Action1<T>() {
                 @Override
                 public void call(T data) {
-                    if (hasMoreData()) hideLoading();
+                    if (isFinalResponse()) hideLoading();
 
-                    // When handleData returns false, the empty state appears only if hasMoreData()
+                    // When handleData returns false, the empty state appears only if isFinalResponse()
                     // is true.
                     if (handleData(data)) {
                         hideStatus();
                         showContent();
                         dataLoaded = true;
-                    } else if (hasMoreData()) {
+                    } else if (isFinalResponse()) {
                         hideContent();
                         showEmpty();
                     }

@@ -37,7 +37,7 @@ public abstract class RequestActivity2<T> extends LoadingStateFragment {
         return request != null ? request.getCacheMode() : CacheMode.REFRESH_ONLY;
     }
 
-    boolean isRequestPending() {
+    boolean isFinalResponse() {
         // True only while a request is held and it reports a final response; the callbacks below
         // use it to leave the loading and empty views alone on non-final emissions.
         return request != null && request.isFinalResponse();
@@ -98,14 +98,14 @@ public abstract class RequestActivity2<T> extends LoadingStateFragment {
                 })
                 .subscribe(new Action1<T>() {
                     @Override public void call(T data) {
-                        if (isRequestPending()) {
+                        if (isFinalResponse()) {
                             hideLoading();
                         }
                         if (applyResult(data)) {
                             hideStatus();
                             showContent();
                             loaded = true;
-                        } else if (isRequestPending()) {
+                        } else if (isFinalResponse()) {
                             // If no data were returned, just show empty view.
                             hideContent();
                             showEmpty();

@@ -26,9 +26,9 @@ public abstract class LoadingStateFragment extends BaseFragment {
 	 */
 	protected View loadingView;
 	/**
-	 * The loading layout id.
+	 * The loading icon.
 	 */
-	protected int loadingLayoutId = -1;
+	protected int loadingIconRes = -1;
 	/**
 	 * The error tip id.
 	 */
@@ -49,7 +49,7 @@ public abstract class LoadingStateFragment extends BaseFragment {
 		// ids. -1 marks an unset loading view.
 		TypedArray styledAttributes = getContext().obtainStyledAttributes(
 				R.styleable.Theme);
-		loadingLayoutId = styledAttributes.getResourceId(
+		loadingIconRes = styledAttributes.getResourceId(
 				R.styleable.Theme_loadingView, -1);
 		errorTipId = styledAttributes.getResourceId(R.styleable.Theme_errorTip,
 				R.drawable.ic_tip_error);
@@ -146,7 +146,7 @@ public abstract class LoadingStateFragment extends BaseFragment {
 		View indicatorView = null;
 		// With no themed loadingView, a progress bar is used. Otherwise an ImageView shows the
 		// themed drawable.
-		if (loadingLayoutId == -1) {
+		if (loadingIconRes == -1) {
 			indicatorView = LoadingProgressBar
 					.newPrimaryLoading(getContext());
 		} else {
@@ -154,7 +154,7 @@ public abstract class LoadingStateFragment extends BaseFragment {
 			iv.setLayoutParams(new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.WRAP_CONTENT,
 					FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-			iv.setImageResource(loadingLayoutId);
+			iv.setImageResource(loadingIconRes);
 			indicatorView = iv;
 		}
 		return indicatorView;

@@ -33,11 +33,11 @@ public class AutoChangeLineLayout extends ViewGroup {
     }
 
     @Override
-    protected void onMeasure(int widthMetaSpec, int heightMetaSpec) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Children must be measured first, because the loop reads their measured sizes.
-        measureChildren(widthMetaSpec, heightMetaSpec); // 测量所有子控件
+        measureChildren(widthMeasureSpec, heightMeasureSpec); // 测量所有子控件
 
-        int selfWidth = getDefaultSize(getSuggestedMinimumWidth(), widthMetaSpec);
+        int selfWidth = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
 
         int startLeft = getPaddingLeft();
         int startTop = getPaddingTop();

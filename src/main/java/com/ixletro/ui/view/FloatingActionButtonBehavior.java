@@ -36,7 +36,7 @@ public class FloatingActionButtonBehavior extends FloatingActionButton.Behavior 
             CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
             int fabBottomMargin = lp.bottomMargin;
             int distanceToScroll = child.getHeight() + fabBottomMargin;
-            float ratio = (float) ViewCompat.getY(appBarLayout) / (float) appBarLayout.getTotalScrollRange();
+            float ratio = ViewCompat.getY(appBarLayout) / (float) appBarLayout.getTotalScrollRange();
             // For example, with a height of 56 px, a margin of 16 px and a ratio of 0.5, the
             // translation is -36 px.
             float translationY = -distanceToScroll * ratio;

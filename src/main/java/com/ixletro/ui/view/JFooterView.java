@@ -106,8 +106,8 @@ public class JFooterView extends FrameLayout {
         rootView.setLayoutParams(params);
     }
 
-    public void setProgressVisible(boolean vible) {
-        if (vible) {
+    public void setProgressVisible(boolean visible) {
+        if (visible) {
             ViewVisibility.showView(progressView);
         } else {
             ViewVisibility.hideView(progressView);

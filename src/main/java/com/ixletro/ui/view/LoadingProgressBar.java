@@ -30,8 +30,7 @@ public class LoadingProgressBar extends ProgressBar {
         // The size comes from a dimension resource read through the application context.
         int size = DensityUtils.getDimensionPixelSize(context.getApplicationContext(), R.dimen.def_loading_primary);
         // The primary loader is square and centered. The load-more params leave gravity unset.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(size, size, Gravity.CENTER);
-        return lp;
+        return new FrameLayout.LayoutParams(size, size, Gravity.CENTER);
     }
 
     public static LoadingProgressBar newLoadMoreLoading(Context context) {
@@ -43,8 +42,7 @@ public class LoadingProgressBar extends ProgressBar {
 
     public static FrameLayout.LayoutParams loadMoreLayoutParams(Context context) {
         int size = DensityUtils.getDimensionPixelSize(context.getApplicationContext(), R.dimen.def_loading_loadmore);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(size, size);
-        return lp;
+        return new FrameLayout.LayoutParams(size, size);
     }
 
     /**

@@ -6,7 +6,7 @@ package com.ixletro.ui.view;
 public class UiTypes {
 
     public static interface BooleanCallback {
-        void onResult(boolean success);
+        void onResult(boolean silent);
     }
 
     public enum ThemeMode {

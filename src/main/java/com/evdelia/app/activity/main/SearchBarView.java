@@ -202,8 +202,8 @@ public class SearchBarView extends ActivityDelegate {
         }
         if (to != currentBgColor) {
             ColorDrawable colorDrawables[] = {
-                    new ColorDrawable(getColor2(from)),
-                    new ColorDrawable(getColor2(to))};
+                    new ColorDrawable(getColor(from)),
+                    new ColorDrawable(getColor(to))};
             TransitionDrawable transitionDrawable = new TransitionDrawable(
                     colorDrawables);
             transitionDrawable.setCrossFadeEnabled(true);

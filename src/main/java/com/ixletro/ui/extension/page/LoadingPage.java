@@ -173,7 +173,7 @@ public abstract class LoadingPage<T> extends ActivityDelegate {
         return request != null ? request.getCacheMode() : CacheMode.REFRESH_ONLY;
     }
 
-    final boolean isRequestPending() {
+    final boolean isFinalResponse() {
         return request != null && request.isFinalResponse();
     }
 
@@ -230,14 +230,14 @@ public abstract class LoadingPage<T> extends ActivityDelegate {
                             return;
                         }
                         // The loading indicator stays up through non-final emissions.
-                        if (isRequestPending()) {
+                        if (isFinalResponse()) {
                             hideLoading();
                         }
                         if (applyResult(data)) {
                             hideEmpty();
                             showContent();
                             loaded = true;
-                        } else if (isRequestPending()) {
+                        } else if (isFinalResponse()) {
                             // If no data were returned, just show empty view.
                             hideContent();
                             // A false result on a final response shows the empty view.

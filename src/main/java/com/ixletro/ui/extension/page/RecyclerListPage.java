@@ -60,8 +60,7 @@ public abstract class RecyclerListPage<T> extends LoadingPage<T> {
 
     @Override
     protected PageRequest<T> createRequest(String[] requestParams) {
-        PageRequest request = buildRequest(requestParams);
-        return request;
+        return buildRequest(requestParams);
     }
 
     protected ListRequest<T> buildRequest(String... params) {
@@ -232,12 +231,12 @@ public abstract class RecyclerListPage<T> extends LoadingPage<T> {
     @Override
     @SuppressWarnings("unchecked")
     protected boolean applyResult(T data) {
-        boolean flag = false;
+        boolean handled = false;
         BaseRecyclerAdapter adapter = getDataAdapter();
         if (adapter != null) {
             int lastTotal = adapter.getItemCount();
-            List<?> lastPage = toList((T) data);
-            int newSize = CollectionUtils.sizeOf(lastPage);
+            List<?> itemList = toList(data);
+            int newSize = CollectionUtils.sizeOf(itemList);
 
             if (newSize == 0) {
                 // An empty first page clears the list and returns false, so the caller shows the
@@ -252,14 +251,14 @@ public abstract class RecyclerListPage<T> extends LoadingPage<T> {
                     setLoadMoreEnable(false);
                     // Returning true keeps the existing items visible instead of switching to the
                     // empty view.
-                    flag = true;
+                    handled = true;
                 }
             } else {
                 // A full page, e.g. 20 of 20, keeps load-more on; a short one, e.g. 7, turns it
                 // off.
                 setLoadMoreEnable(newSize >= pageSize);
                 if (page == FIRST_PAGE) {
-                    adapter.setItems(lastPage);
+                    adapter.setItems(itemList);
                     if (lastTotal == 0) {
                         adapter.notifyItemRangeInserted(0, newSize);
                         getLayoutManager().scrollToPosition(0);
@@ -272,20 +271,20 @@ public abstract class RecyclerListPage<T> extends LoadingPage<T> {
                         getLayoutManager().scrollToPosition(0);
                     }
                 } else {
-                    adapter.addItems(lastPage);
+                    adapter.addItems(itemList);
                     // Appends after the old end: with lastTotal 20 and newSize 20, positions 20 to
                     // 39 are inserted.
                     adapter.notifyItemRangeInserted(lastTotal, newSize);
                 }
                 // page advances only on a final response, so a non-final emission followed by the
                 // final one does not skip a page.
-                if (isRequestPending()) {
+                if (isFinalResponse()) {
                     page += 1;
                 }
-                flag = true;
+                handled = true;
             }
         }
-        return flag;
+        return handled;
     }
 
     protected List<?> toList(T data) {

@@ -98,8 +98,6 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
             int marginRight = builder.margins.right;
             int marginBottom = builder.margins.bottom;
 
-            int edgeBottom = builder.edges.bottom;
-
             int left = parent.getPaddingLeft() + marginLeft;
             int right = parent.getWidth() - parent.getPaddingRight() - marginRight;
 
@@ -132,7 +130,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
                         // Reaching here assumes the parent is a JRecyclerView whenever a
                         // JFooterView child is attached; otherwise the cast throws
                         // ClassCastException.
-                        if (((JRecyclerView) parent).isFooterDividerVisible()) {
+                        if (((JRecyclerView) parent).isFooterShown()) {
                             top = child.getTop() - dividerSize;
                         } else {
                             top = child.getTop();
@@ -206,7 +204,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
                 position -= headerCount;
                 count -= headerCount;
             }
-            int spanCount = getSpanCount2(parent);
+            int spanCount = getSpanCount(parent);
             // Outer sides of the grid get the edge values and inner sides get the margins, so the
             // gap between two neighbours is marginRight plus marginLeft.
             if (position % spanCount == 0) {
@@ -290,7 +288,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
      * Throws UnsupportedOperationException for any layout manager other than a grid or staggered
      * grid.
      */
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         int spanCount;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {

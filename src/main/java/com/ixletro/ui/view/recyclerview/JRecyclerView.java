@@ -133,7 +133,7 @@ public class JRecyclerView extends RecyclerView {
     /**
      * True while the footer is expanded, so GridDividerItemDecoration draws a line above it.
      */
-    public boolean isFooterDividerVisible() {
+    public boolean isFooterShown() {
         return footerShown;
     }
 

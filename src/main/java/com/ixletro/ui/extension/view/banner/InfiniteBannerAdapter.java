@@ -73,22 +73,20 @@ public class InfiniteBannerAdapter<T> extends ListPagerAdapter<T> implements Rea
                 // click listener.
                 return new View(parent.getContext());
             }
-            // The listener keeps the pager position, not the real index. bindView wraps it later.
+            // The listener keeps the pager position, not the real index. onItemClick wraps it later.
             v.setOnClickListener(PositionClickListener.create(this, position));
             T item = getItem(position);
-            int width = itemWidth;
-            int height = itemHeight;
             if (item instanceof Integer) {
-                v.setResizedImageURI((Integer) item, width, height);
+                v.setResizedImageURI((Integer) item, itemWidth, itemHeight);
             } else if (item instanceof String) {
-                v.setResizedImageURI((String) item, width, height);
+                v.setResizedImageURI((String) item, itemWidth, itemHeight);
             } else {
-                v.setResizedImageURI(item.toString(), width, height);
+                v.setResizedImageURI(item.toString(), itemWidth, itemHeight);
             }
             return v;
         }
 
-        void bindView(int position, View itemView) {
+        void onItemClick(int position, View itemView) {
             // Clicks are dispatched with the real item index, not the pager position.
             dispatchItemClick(position % getRealCount(), itemView);
         }

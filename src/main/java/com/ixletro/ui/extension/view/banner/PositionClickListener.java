@@ -22,6 +22,6 @@ final class PositionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        holder.bindView(position, v);
+        holder.onItemClick(position, v);
     }
 }

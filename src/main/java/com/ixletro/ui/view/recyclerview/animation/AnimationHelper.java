@@ -2,7 +2,6 @@ package com.ixletro.ui.view.recyclerview.animation;
 
 import android.support.v4.view.ViewCompat;
 import android.view.View;
-import android.view.animation.Interpolator;
 
 public final class AnimationHelper {
 
@@ -24,7 +23,7 @@ public final class AnimationHelper {
         // sizes are 0, which puts the pivot at the corner.
         ViewCompat.setPivotY(view, view.getMeasuredHeight() / 2);
         ViewCompat.setPivotX(view, view.getMeasuredWidth() / 2);
-        ViewCompat.animate(view).setInterpolator((Interpolator) null).setStartDelay(0);
+        ViewCompat.animate(view).setInterpolator(null).setStartDelay(0);
     }
 
 }
