@@ -62,9 +62,8 @@ public class JoyException extends Exception
 	@Override
 	public String toString()
 	{
-		String sb = "JoyError{" + "type=" + type + ", statusCode="
+		return "JoyError{" + "type=" + type + ", statusCode="
 				+ statusCode + ", msg=" + this.getMessage() + ", "
 				+ "isCancelCaused=" + cancelCaused + '}';
-		return sb;
 	}
 }

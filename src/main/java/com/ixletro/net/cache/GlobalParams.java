@@ -48,11 +48,11 @@ public class GlobalParams
      * params[0] becomes the body params merged with the globals, and params[1] the headers. With
      * no maps, no params or headers are set and the globals are not added.
      */
-    public static <T> PostRequest<T> newPostRequest(String url, Class<?> subType, Map<String, String>... params)
+    public static <T> PostRequest<T> newPostRequest(String url, Class<?> responseType, Map<String, String>... params)
     {
         ParamsValidator.validateParamCount(params);
 
-        PostRequest<T> request = new PostRequest<T>(PageRequest.Method.POST, url, subType);
+        PostRequest<T> request = new PostRequest<T>(PageRequest.Method.POST, url, responseType);
         if (ParamsValidator.hasOneParam(params))
         {
             request.setParams(GlobalParams.mergeGlobalParams(params[0]));

@@ -9,11 +9,11 @@ public class PostRequest<T> extends PageRequest<T>
 {
 
     /**
-     * @param subType the class the JSON body is parsed into.
+     * @param responseType the class the JSON body is parsed into.
      */
-    public PostRequest(Method method, String url, Class<?> subType)
+    public PostRequest(Method method, String url, Class<?> responseType)
     {
-        super(method, url, subType);
+        super(method, url, responseType);
     }
 
 }

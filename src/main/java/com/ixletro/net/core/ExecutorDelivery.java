@@ -55,8 +55,7 @@ public class ExecutorDelivery implements ResponseDelivery
 	{
 		request.addMarker("post-error");
 		// error is null for canceled requests; the runnable reports the cancellation itself.
-		Response<?> response = Response.error(error);
-		executor.execute(new ResponseDeliveryRunnable(request, response, null));
+		executor.execute(new ResponseDeliveryRunnable(request, Response.error(error), null));
 	}
 
 	/**

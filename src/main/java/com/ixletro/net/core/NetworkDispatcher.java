@@ -156,7 +156,6 @@ public class NetworkDispatcher extends Thread
 
 	private void handleException(PageRequest<?> request, JoyException exception)
 	{
-		JoyException joyException = request.parseNetworkError(exception);
-		delivery.postError(request, joyException);
+		delivery.postError(request, request.parseNetworkError(exception));
 	}
 }
