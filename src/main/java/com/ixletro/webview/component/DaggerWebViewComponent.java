@@ -124,10 +124,7 @@ public final class DaggerWebViewComponent implements WebViewComponent {
             return this;
         }
 
-        /**
-         * Despite its name, this sets the ActivityModule that supplies the Activity.
-         */
-        public Builder appModule(ActivityModule activityModule) {
+        public Builder activityModule(ActivityModule activityModule) {
             this.activityModule = Preconditions.checkNotNull(activityModule);
             return this;
         }

@@ -6,7 +6,7 @@ import com.ixletro.ui.activity.ActivityHost;
 
 import javax.inject.Provider;
 
-public final class ProvideActivityHostFactory implements dagger.internal.Factory {
+public final class ProvideActivityHostFactory implements dagger.internal.Factory<ActivityHost> {
     private final WebViewModule module;
     private final Provider<Activity> activityProvider;
 
@@ -22,7 +22,7 @@ public final class ProvideActivityHostFactory implements dagger.internal.Factory
     }
 
     @Override
-    public Object get() {
+    public ActivityHost get() {
         return provideActivityHost();
     }
 

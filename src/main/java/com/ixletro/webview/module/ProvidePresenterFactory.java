@@ -5,7 +5,7 @@ import com.ixletro.webview.presenter.WebViewPresenter;
 
 import javax.inject.Provider;
 
-public final class ProvidePresenterFactory implements dagger.internal.Factory {
+public final class ProvidePresenterFactory implements dagger.internal.Factory<WebContract> {
     private final WebViewModule module;
     private final Provider<WebViewPresenter> presenterProvider;
 
@@ -21,7 +21,7 @@ public final class ProvidePresenterFactory implements dagger.internal.Factory {
     }
 
     @Override
-    public Object get() {
+    public WebContract get() {
         return providePresenter();
     }
 

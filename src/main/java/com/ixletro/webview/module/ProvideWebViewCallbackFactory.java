@@ -2,7 +2,7 @@ package com.ixletro.webview.module;
 
 import com.ixletro.webview.ui.callback.WebViewCallback;
 
-public final class ProvideWebViewCallbackFactory implements dagger.internal.Factory {
+public final class ProvideWebViewCallbackFactory implements dagger.internal.Factory<WebViewCallback> {
     private final WebViewModule module;
 
     /**
@@ -14,7 +14,7 @@ public final class ProvideWebViewCallbackFactory implements dagger.internal.Fact
     }
 
     @Override
-    public Object get() {
+    public WebViewCallback get() {
         return provideWebViewCallback();
     }
 

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import javax.inject.Provider;
 
-public final class ProvideWebViewFactory implements dagger.internal.Factory {
+public final class ProvideWebViewFactory implements dagger.internal.Factory<WebView> {
     private final WebViewModule module;
     private final Provider<Activity> activityProvider;
 
@@ -17,7 +17,7 @@ public final class ProvideWebViewFactory implements dagger.internal.Factory {
     }
 
     @Override
-    public Object get() {
+    public WebView get() {
         return provideWebView();
     }
 

@@ -1,6 +1,8 @@
 package com.ixletro.webview.presenter;
 
-final class EventConsumer implements rx.functions.Action1 {
+import com.trello.rxlifecycle.ActivityEvent;
+
+final class EventConsumer implements rx.functions.Action1<ActivityEvent> {
 
     private final WebViewPresenter presenter;
 
@@ -8,13 +10,13 @@ final class EventConsumer implements rx.functions.Action1 {
         this.presenter = presenter;
     }
 
-    public static rx.functions.Action1 create(WebViewPresenter presenter) {
+    public static rx.functions.Action1<ActivityEvent> create(WebViewPresenter presenter) {
         return new EventConsumer(presenter);
     }
 
     @Override
-    public void call(Object o) {
-        presenter.handleEvent((com.trello.rxlifecycle.ActivityEvent)o);
+    public void call(ActivityEvent event) {
+        presenter.handleEvent(event);
     }
 
 }

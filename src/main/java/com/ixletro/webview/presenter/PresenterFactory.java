@@ -2,7 +2,7 @@ package com.ixletro.webview.presenter;
 
 import dagger.MembersInjector;
 
-public final class PresenterFactory implements dagger.internal.Factory {
+public final class PresenterFactory implements dagger.internal.Factory<WebViewPresenter> {
     private final MembersInjector<WebViewPresenter> membersInjector;
 
     public PresenterFactory(MembersInjector<WebViewPresenter> membersInjector) {
@@ -11,7 +11,7 @@ public final class PresenterFactory implements dagger.internal.Factory {
     }
 
     @Override
-    public Object get() {
+    public WebViewPresenter get() {
         return createPresenter();
     }
 

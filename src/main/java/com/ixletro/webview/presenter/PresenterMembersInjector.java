@@ -8,16 +8,13 @@ import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-public final class PresenterMembersInjector implements MembersInjector {
+public final class PresenterMembersInjector implements MembersInjector<WebViewPresenter> {
     private final Provider<WebView> webViewProvider;
     private final Provider<WebViewCallback> callbackProvider;
 
-    /**
-     * The cast throws ClassCastException if the object is not a WebViewPresenter.
-     */
     @Override
-    public void injectMembers(Object o) {
-        injectPresenter((WebViewPresenter) o);
+    public void injectMembers(WebViewPresenter instance) {
+        injectPresenter(instance);
     }
 
     public PresenterMembersInjector(
@@ -42,14 +39,13 @@ public final class PresenterMembersInjector implements MembersInjector {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
-            WebViewPresenter instanceView = instance;
             // Both fields are assigned before initWebView and initCallback run, so those methods
             // see the injected values. Moving the init calls earlier would run them with unset
             // fields.
-            instanceView.webView = webViewProvider.get();
-            instanceView.callback = callbackProvider.get();
-            instanceView.initWebView();
-            instanceView.initCallback();
+            instance.webView = webViewProvider.get();
+            instance.callback = callbackProvider.get();
+            instance.initWebView();
+            instance.initCallback();
         }
     }
 }

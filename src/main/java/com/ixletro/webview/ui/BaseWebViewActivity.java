@@ -52,7 +52,7 @@ public class BaseWebViewActivity extends BaseActivity implements WebViewCallback
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DaggerWebViewComponent.builder()
-                .appModule(new ActivityModule(this))
+                .activityModule(new ActivityModule(this))
                 .webViewModule(new WebViewModule(this, WebViewConfig.isAppCacheEnabled()))
                 .build()
                 .inject(this);
@@ -131,7 +131,7 @@ public class BaseWebViewActivity extends BaseActivity implements WebViewCallback
      * A share dialog item was tapped; by default the built-in actions are run.
      */
     @Override
-    public boolean onCustomMenu(int itemId, View anchor, ShareItem item) {
+    public boolean onCustomMenu(int position, View anchor, ShareItem item) {
         return controller.handleShareItem(item);
     }
 
@@ -139,7 +139,7 @@ public class BaseWebViewActivity extends BaseActivity implements WebViewCallback
      * The toolbar close icon closes the screen.
      */
     @Override
-    public void refresh() {
+    public void closePage() {
         finish();
     }
 
@@ -147,7 +147,7 @@ public class BaseWebViewActivity extends BaseActivity implements WebViewCallback
      * The navigation bar's menu item opens the share dialog.
      */
     @Override
-    public void onLogoLoaded(ImageView logo) {
+    public void onNavMenuClick(ImageView menuButton) {
         controller.showShareDialog();
     }
 

@@ -11,20 +11,20 @@ import javax.inject.Provider;
  * providers.
  */
 public final class BaseWebViewActivityMembersInjector implements MembersInjector<BaseWebViewActivity> {
-  private final Provider<WebContract> webConfigProvider;
+  private final Provider<WebContract> presenterProvider;
   private final Provider<WebViewController> controllerProvider;
 
-  public BaseWebViewActivityMembersInjector(Provider<WebContract> webConfigProvider, Provider<WebViewController> controllerProvider) {  
+  public BaseWebViewActivityMembersInjector(Provider<WebContract> presenterProvider, Provider<WebViewController> controllerProvider) {  
     // Asserts run only when assertions are enabled; otherwise a null provider shows up at
     // injection time.
-    assert webConfigProvider != null;
-    this.webConfigProvider = webConfigProvider;  
+    assert presenterProvider != null;
+    this.presenterProvider = presenterProvider;  
     assert controllerProvider != null;
     this.controllerProvider = controllerProvider;  
   }
 
-  public static MembersInjector<BaseWebViewActivity> create(Provider<WebContract> webConfigProvider, Provider<WebViewController> controllerProvider) {  
-      return new BaseWebViewActivityMembersInjector(webConfigProvider, controllerProvider);
+  public static MembersInjector<BaseWebViewActivity> create(Provider<WebContract> presenterProvider, Provider<WebViewController> controllerProvider) {  
+      return new BaseWebViewActivityMembersInjector(presenterProvider, controllerProvider);
   }
 
   @Override
@@ -34,7 +34,7 @@ public final class BaseWebViewActivityMembersInjector implements MembersInjector
     }  
     // Each injection calls get() again, so scoping decides whether activities share a presenter or
     // controller.
-    instance.presenter = webConfigProvider.get();  
+    instance.presenter = presenterProvider.get();  
     instance.controller = controllerProvider.get();  
   }
 

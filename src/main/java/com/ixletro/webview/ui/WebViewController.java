@@ -125,8 +125,8 @@ public class WebViewController {
             if (activity.isBackButtonEnabled() && hasTitleCloseIcon()) {
                 // Both buttons exist here, because this condition repeats the two creation
                 // conditions above.
-                backButton.setMinimumWidth(WebViewConstants.barHeight);
-                closeButton.setMinimumWidth(WebViewConstants.barHeight);
+                backButton.setMinimumWidth(WebViewConstants.titleButtonMinWidth);
+                closeButton.setMinimumWidth(WebViewConstants.titleButtonMinWidth);
             }
 
             activity.setTitle(mTitle);
@@ -220,10 +220,10 @@ public class WebViewController {
     }
 
     void onCloseIconClick(View v) {
-        // Only a fully opaque icon reaches the delegate, whose refresh closes the screen; taps
+        // Only a fully opaque icon reaches the delegate, whose closePage closes the screen; taps
         // during or before the fade-in are ignored.
         if (v.getAlpha() == 1.0f) {
-            delegate.refresh();
+            delegate.closePage();
         }
     }
 
@@ -299,15 +299,14 @@ public class WebViewController {
     }
 
     ProgressBar createProgressBar() {
-        return (ProgressBar) ViewInflater.inflateView(activity, R.layout.lib_view_web_progress_bar);
+        return ViewInflater.inflateView(activity, R.layout.lib_view_web_progress_bar);
     }
 
     private void setupNavigationBar() {
         if (navDisplay) {
             navigationBar = delegate.getNavigationBar();
             if (navigationBar != null) {
-                FrameLayout.LayoutParams params = createNavigationBarParams();
-                attachNavigationBar(navigationBar, params, navAnimate, /*reset*/false);
+                attachNavigationBar(navigationBar, createNavigationBarParams(), navAnimate, /*reset*/false);
             }
         }
     }
@@ -351,7 +350,7 @@ public class WebViewController {
     }
 
     NavigationBar createNavigationBar() {
-        NavigationBar navigationBar = (NavigationBar) ViewInflater.inflateView(activity,
+        NavigationBar navigationBar = ViewInflater.inflateView(activity,
                 R.layout.lib_view_web_navigation_bar);
         // Items 0 to 4 are back, close, forward, menu and share, so the layout must provide at
         // least five.
@@ -376,7 +375,7 @@ public class WebViewController {
     }
 
     void onMenuClick(View v) {
-        delegate.onLogoLoaded((ImageView) v);
+        delegate.onNavMenuClick((ImageView) v);
     }
 
     void onShareClick(View v) {
@@ -441,7 +440,7 @@ public class WebViewController {
     /**
      * Returns the original URL.
      */
-    public String getUrl2() {
+    public String getOriginalUrl() {
         // Navigation never updates mUrl, so this stays the intent URL while pages change.
         return mUrl;
     }

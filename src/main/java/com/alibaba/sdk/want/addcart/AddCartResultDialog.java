@@ -51,7 +51,7 @@ public class AddCartResultDialog extends AlertDialog {
      * takes the failure path and is shown in the error line.
      */
     private void applyResult(String errCode,String message){
-        if(TextUtils.equals(errCode,"addcart_success")){
+        if(TextUtils.equals(errCode,AddCartWidget.RESULT_SUCCESS)){
         	//加车成功
             errorText = null;
             this.iconRes = this.successIconRes;

@@ -14,7 +14,7 @@ class HideCompleteListener implements Animation.AnimationListener{
 	}
 	
 	@Override
-	public void onAnimationEnd(Animation ani3) {
+	public void onAnimationEnd(Animation animation) {
         AlibcComponentLog.d("AlibcAddCartWidgetUI","add cart want hided");
 		// Final hide stage. Clearing logoClicked lets the logo accept clicks again. cartParams is
 		// dropped, so it must be set again before the next use.
@@ -26,12 +26,12 @@ class HideCompleteListener implements Animation.AnimationListener{
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation ani3) {
+	public void onAnimationRepeat(Animation animation) {
 		
 	}
 
 	@Override
-	public void onAnimationStart(Animation ani3) {
+	public void onAnimationStart(Animation animation) {
 		
 	}
 	

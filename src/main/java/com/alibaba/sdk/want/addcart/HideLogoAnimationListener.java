@@ -19,22 +19,22 @@ class HideLogoAnimationListener implements Animation.AnimationListener{
 	}
 	
 	@Override
-	public void onAnimationEnd(Animation ani2) {
+	public void onAnimationEnd(Animation animation) {
 		if (widget.flyLogoView != null){
 			widget.flyLogoView.setVisibility(View.INVISIBLE);
 		}
 		
-		Animation ani3 = AnimationUtils.loadAnimation(widget.context, R.anim.alibc_want_anim_hide_logo);
+		Animation hideAnim = AnimationUtils.loadAnimation(widget.context, R.anim.alibc_want_anim_hide_logo);
 		// HideCompleteListener reaches the widget through this listener.
-		ani3.setAnimationListener(new HideCompleteListener(this));
+		hideAnim.setAnimationListener(new HideCompleteListener(this));
 		if (widget.logoArea != null){
-			widget.logoArea.startAnimation(ani3);
+			widget.logoArea.startAnimation(hideAnim);
 			widget.logoArea.invalidate();
 		}
 	}
 	
 	@Override
-	public void onAnimationStart(Animation ani2) {
+	public void onAnimationStart(Animation animation) {
 		// Taps on the logo are blocked as soon as hiding starts.
 		if (widget.logoImage != null){
 			widget.logoImage.setClickable(false);
@@ -43,6 +43,6 @@ class HideLogoAnimationListener implements Animation.AnimationListener{
 
 
 	@Override
-	public void onAnimationRepeat(Animation ani2) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 }

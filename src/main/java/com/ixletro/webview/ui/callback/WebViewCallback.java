@@ -32,11 +32,11 @@ public interface WebViewCallback extends StateHost {
     NavigationBar getNavigationBar();
     ProgressBar getProgressBar();
 
-    boolean onCustomMenu(int itemId, View anchor, ShareItem item);
+    boolean onCustomMenu(int position, View anchor, ShareItem item);
 
-    void refresh();
+    void closePage();
 
-    void onLogoLoaded(ImageView logo);
+    void onNavMenuClick(ImageView menuButton);
     boolean shouldOverrideUrl(WebView view, String url);
     WebResourceResponse shouldInterceptRequest(WebView view, String url);
     void onReceivedError(int errorCode, String description, String failingUrl);

@@ -7,6 +7,6 @@ public interface WebViewConstants {
     /**
      * Scales with Dimens.dividerHeight: always 40 divider heights.
      */
-    public static final int barHeight = 40 * Dimens.dividerHeight;
+    public static final int titleButtonMinWidth = 40 * Dimens.dividerHeight;
 
 }
