@@ -55,7 +55,7 @@ public class TBQApplication extends AppContext {
         });
     }
 
-    public static SearchPrefs getSessionManager() {
+    public static SearchPrefs getSearchPrefs() {
         return SearchPrefs.getInstance(getContext());
     }
 

@@ -34,7 +34,7 @@ public class AlibcHelper {
         });
     }
 
-    public static void logout2(Activity activity, LogoutCallback callback) {
+    public static void logout(Activity activity, LogoutCallback callback) {
         AlibcLogin.getInstance().logout(activity, callback);
     }
 

@@ -98,10 +98,10 @@ public class ClipboardHelper {
         }
     }
 
-    public static void copyToken(String token, String ptn, String title, boolean toast) {
+    public static void copyToken(String shortLinkUrl, String taoToken, String title, boolean toast) {
         ClipboardManager clipboard = (ClipboardManager) TBQApplication.getContext().
                 getSystemService(Context.CLIPBOARD_SERVICE);
-        String content = TBQApplication.formatString(R.string.tao_token_template, title, token, ptn);
+        String content = TBQApplication.formatString(R.string.tao_token_template, title, shortLinkUrl, taoToken);
         clipboard.setText(content);
         if (toast) {
             TBQApplication.showToast(R.string.copy_success);

@@ -14,8 +14,7 @@ public class CouponHelper {
                                   String pictUrl) {
         String originPid = CouponHelper.findAdzoneId(couponClickUrl);
         if (StringUtils.isNotEmpty(originPid)) {
-            String couponClickUrl1 = CouponHelper.replacePid(couponClickUrl, originPid);
-            CouponDetailWebActivity.start(activity, itemid, couponClickUrl1, title, pictUrl);
+            CouponDetailWebActivity.start(activity, itemid, CouponHelper.replacePid(couponClickUrl, originPid), title, pictUrl);
         } else {
             CouponDetailWebActivity.start(activity, itemid, null, title, pictUrl);
         }

@@ -20,7 +20,7 @@ public class DownloadHelper {
     public static void downloadApk(Activity activity, String apkUrl) {
         String dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/";
         String filePath = dir + activity.getString(R.string.app_name_en) + "_9.apk";
-        Uri dirUri = Uri.parse("file://" + filePath);
+        Uri fileUri = Uri.parse("file://" + filePath);
 
         File file = new File(filePath);
         if (file.exists()) {
@@ -32,7 +32,7 @@ public class DownloadHelper {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setTitle(activity.getString(R.string.app_name));
         request.setDescription(activity.getString(R.string.app_name_en));
-        request.setDestinationUri(dirUri);
+        request.setDestinationUri(fileUri);
         long downloadId = downloadManager.enqueue(request);
 
         IntentFilter filter = new IntentFilter();
@@ -62,7 +62,7 @@ public class DownloadHelper {
             if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE) && file.exists()) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                if (Build.VERSION.SDK_INT >= 24) { //判读版本是否在7.0以上
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //判读版本是否在7.0以上
                     i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Uri apkUri = FileProvider.getUriForFile(context,
                             "com.evdelia.app.provider",

@@ -61,7 +61,7 @@ public class SearchPrefs {
         saveSearchHistory(history);
     }
 
-    public void logSearchHistory() {
+    public void clearSearchHistory() {
         Logger.error("tbq_debug", "====" + prefs.remove("key_search_history"));
     }
 

@@ -37,23 +37,23 @@ public class UpgradeHelper {
 
     // Show upgrade info
     private static void showUpgradeDialog(final Activity activity, final Upgrade upgrade) {
-        StyledAlertDialog builder = new StyledAlertDialog(activity);
-        builder.setTitle(R.string.need_upgrade);
+        StyledAlertDialog dialog = new StyledAlertDialog(activity);
+        dialog.setTitle(R.string.need_upgrade);
         float fileSize = ParseUtils.parseLong(upgrade.getFileSize(), 0L) / 1024.0F / 1024.0F;
-        String message = String.format("%s\t\t\t新包大小: %sMB", new Object[]{upgrade.getDescription(), String.format("%.2f", fileSize)});
-        builder.setMessage(message);
-        builder.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.download), new android.content.DialogInterface.OnClickListener() {
+        String message = String.format("%s\t\t\t新包大小: %sMB", upgrade.getDescription(), String.format("%.2f", fileSize));
+        dialog.setMessage(message);
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.download), new android.content.DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 DownloadHelper.downloadApk(activity, upgrade.getDownloadLink());
             }
         });
-        builder.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.later), new android.content.DialogInterface.OnClickListener() {
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.later), new android.content.DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.show();
+        dialog.show();
     }
 }

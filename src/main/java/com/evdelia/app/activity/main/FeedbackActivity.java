@@ -103,7 +103,7 @@ public class FeedbackActivity extends ActivityHost implements View.OnClickListen
         contactEdit = (EditText) findViewById(R.id.etUserEmailOrPhone);
         // The text is prefilled before the watcher is attached, so it does not switch the split
         // line; only later edits do.
-        contactEdit.setText(TBQApplication.getSessionManager().getPlaceholder());
+        contactEdit.setText(TBQApplication.getSearchPrefs().getPlaceholder());
         contactEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

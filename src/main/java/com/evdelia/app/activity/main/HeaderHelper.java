@@ -49,7 +49,7 @@ public class HeaderHelper extends RecyclerListPage {
     private TouchToggleDrawerLayout drawerLayout;
     private GridDividerItemDecoration itemDecoration;
     private View suggestView, maskView;
-    private int sortType = -1, pageSize2 = 9, categoryId = -1;
+    private int sortType = -1, sortOrder = 9, categoryId = -1;
     private String selectedFilter;
     private boolean showDefault = true, keywordSearch;
 
@@ -121,7 +121,7 @@ public class HeaderHelper extends RecyclerListPage {
                                 });
                                 acllSuggests.addView(textView);
                             }
-                            ArrayList<String> history = TBQApplication.getSessionManager().getSearchHistory();
+                            ArrayList<String> history = TBQApplication.getSearchPrefs().getSearchHistory();
                             // The history block is touched only when history exists; otherwise its
                             // views keep their current visibility.
                             if (!CollectionUtils.isEmpty(history)) {
@@ -151,7 +151,7 @@ public class HeaderHelper extends RecyclerListPage {
                                     @Override public void onClick(View v) {
                                         // Also hides the chips, the section title, both dividers
                                         // and the clear button itself (v).
-                                        TBQApplication.getSessionManager().logSearchHistory();
+                                        TBQApplication.getSearchPrefs().clearSearchHistory();
                                         ViewVisibility.hideViews(vDivider1, v, vDivider2, acllHistory, tvSectionHistory);
                                     }
                                 });
@@ -201,8 +201,8 @@ public class HeaderHelper extends RecyclerListPage {
         this.sortType = sortType;
     }
 
-    public void setPageSize2(int pageSize2) {
-        this.pageSize2 = pageSize2;
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
     }
 
     public void setCategoryId(int categoryId) {
@@ -240,8 +240,8 @@ public class HeaderHelper extends RecyclerListPage {
         String keyword = params.length == 1 ? params[0] : searchBar.getEditText().getText().toString();
         keywordSearch = params.length == 1;
         // Every request built here, later pages included, saves the keyword to history.
-        TBQApplication.getSessionManager().addSearchHistory(keyword);
-        return ServerApi.buildSearchRequest(page, pageSize, keyword, sortType, pageSize2, categoryId, selectedFilter, showDefault);
+        TBQApplication.getSearchPrefs().addSearchHistory(keyword);
+        return ServerApi.buildSearchRequest(page, pageSize, keyword, sortType, sortOrder, categoryId, selectedFilter, showDefault);
     }
 
     protected List<?> extractPageList(TBSearchResult data) {
@@ -250,7 +250,7 @@ public class HeaderHelper extends RecyclerListPage {
         if (result != null) {
             // maskView != null stops a second mask from stacking on later page loads while
             // isFirstSuperSearch still holds.
-            if (TBQApplication.getSessionManager().isFirstSuperSearch() && maskView == null) {
+            if (TBQApplication.getSearchPrefs().isFirstSuperSearch() && maskView == null) {
                 maskView = findView(R.layout.view_search_mask);
                 // Starts transparent and fades in over 400 ms after a 300 ms delay. Dismissing
                 // fades it out over 200 ms, and only then detaches it and nulls maskView, which
@@ -258,7 +258,7 @@ public class HeaderHelper extends RecyclerListPage {
                 maskView.setAlpha(0);
                 maskView.findViewById(R.id.jtvOk).setOnClickListener(new View.OnClickListener() {
                     @Override public void onClick(View v) {
-                        TBQApplication.getSessionManager().markSuperSearchShown();
+                        TBQApplication.getSearchPrefs().markSuperSearchShown();
                         maskView.animate().alpha(0).setDuration(200)
                                 .setListener(new AnimatorListenerAdapter() {
                                     @Override public void onAnimationEnd(Animator animation) {
@@ -359,12 +359,12 @@ public class HeaderHelper extends RecyclerListPage {
     }
 
     /**
-     * Matches the field initializers: sortType -1, pageSize2 9, categoryId -1, no filters,
+     * Matches the field initializers: sortType -1, sortOrder 9, categoryId -1, no filters,
      * showDefault true. The panel's sort selection is reset too.
      */
     public void resetFilters() {
         sortType = -1;
-        pageSize2 = 9;
+        sortOrder = 9;
         categoryId = -1;
         selectedFilter = null;
         showDefault = true;

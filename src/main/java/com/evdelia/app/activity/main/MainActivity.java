@@ -177,15 +177,15 @@ public class MainActivity extends com.trello.rxlifecycle.components.support.RxAp
                     case R.id.action_home:
                         hideCurrentTab();
                         color = R.color.color_theme_girl_home;
-                        // While isGenderChanged() is false, both loaded flags are cleared, so home
+                        // While isGenderCommitted() is false, both loaded flags are cleared, so home
                         // is rebuilt on every selection. Otherwise it is rebuilt only if not yet
                         // loaded and the update flag is set, and that flag is then consumed.
-                        if (!ServerApi.isGenderChanged()) {
+                        if (!ServerApi.isGenderCommitted()) {
                             homeLoaded = false;
                             searchLoaded = false;
                         }
                         if (!homeLoaded) {
-                            if (!ServerApi.isGenderChanged()) {
+                            if (!ServerApi.isGenderCommitted()) {
                                 ServerApi.setUpdateFlag(true);
                                 ServerApi.commitGender();
                                 setupHomeTab();
@@ -199,12 +199,12 @@ public class MainActivity extends com.trello.rxlifecycle.components.support.RxAp
                         showCurrentTab();
                         color = R.color.color_theme_girl_search;
                         // Same rule as the home branch, applied to the search panel.
-                        if (!ServerApi.isGenderChanged()) {
+                        if (!ServerApi.isGenderCommitted()) {
                             homeLoaded = false;
                             searchLoaded = false;
                         }
                         if (!searchLoaded) {
-                            if (!ServerApi.isGenderChanged()) {
+                            if (!ServerApi.isGenderCommitted()) {
                                 ServerApi.setUpdateFlag(true);
                                 ServerApi.commitGender();
                                 setupSearchTab();
@@ -234,18 +234,18 @@ public class MainActivity extends com.trello.rxlifecycle.components.support.RxAp
      * Prompts for a gender when the session has none. It runs only after the tabs are bound.
      */
     private void redirectToLoginIfNeeded() {
-        if (!TBQApplication.getSessionManager().hasSex()) {
+        if (!TBQApplication.getSearchPrefs().hasSex()) {
             SexDialog.showDialog(this, MainPageListener.create(this));
         }
     }
 
     /**
-     * The chosen index is stored as the gender. Home is rebuilt only while isGenderChanged() is
+     * The chosen index is stored as the gender. Home is rebuilt only while isGenderCommitted() is
      * false.
      */
     void selectTab(int index) {
-        TBQApplication.getSessionManager().setSex(index);
-        if (!ServerApi.isGenderChanged()) {
+        TBQApplication.getSearchPrefs().setSex(index);
+        if (!ServerApi.isGenderCommitted()) {
             ServerApi.setUpdateFlag(true);
             ServerApi.commitGender();
             setupHomeTab();

@@ -162,7 +162,7 @@ public class MineView extends ActivityDelegate implements View.OnClickListener, 
     }
 
     private void logout() {
-        AlibcHelper.logout2(getActivity(), new LogoutCallback() {
+        AlibcHelper.logout(getActivity(), new LogoutCallback() {
             @Override
             public void onSuccess() {
                 // Resets the header to its logged-out state. A failed logout leaves the view

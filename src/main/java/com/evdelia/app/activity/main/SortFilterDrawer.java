@@ -111,7 +111,7 @@ public class SortFilterDrawer extends ActivityDelegate implements OnClickListene
 				selectedSortView = tv;
 			} else if (tv.getId() == R.id.tvSortPrice) {
 				// The price tag switches between 1 and 2 on each price click, which picks the
-				// value onClick passes to setPageSize2. It starts at 1.
+				// value onClick passes to setSortOrder. It starts at 1.
 				tv.setTag(1);
 			}
 			tv.setText(sortTypes[i]);
@@ -239,7 +239,7 @@ public class SortFilterDrawer extends ActivityDelegate implements OnClickListene
 	}
 
 	/**
-	 * Each option moves the highlight, then sets a sort type and a setPageSize2 value, then
+	 * Each option moves the highlight, then sets a sort type and a setSortOrder value, then
 	 * refreshes. The values are sales (0, 9), popular (2, -1), price (0, 3 or 4) and default (0,
 	 * -1). Clicking the option that is already selected still refreshes.
 	 */
@@ -253,7 +253,7 @@ public class SortFilterDrawer extends ActivityDelegate implements OnClickListene
 				v.setSelected(true);// 选中销量
 			}
 			callback.setSortType(0);
-			callback.setPageSize2(9);
+			callback.setSortOrder(9);
 			callback.refresh();
 			break;
 		case R.id.tvSortPopular:
@@ -263,7 +263,7 @@ public class SortFilterDrawer extends ActivityDelegate implements OnClickListene
 				v.setSelected(true);// 选中
 			}
 			callback.setSortType(2);
-			callback.setPageSize2(-1);
+			callback.setSortOrder(-1);
 			callback.refresh();
 			break;
 		case R.id.tvSortPrice:
@@ -276,10 +276,10 @@ public class SortFilterDrawer extends ActivityDelegate implements OnClickListene
 			int sort = (int) v.getTag();
 			callback.setSortType(0);
 			if (sort == 1) {
-				callback.setPageSize2(3);
+				callback.setSortOrder(3);
 				v.setTag(2);
 			} else {
-				callback.setPageSize2(4);
+				callback.setSortOrder(4);
 				v.setTag(1);
 			}
 			callback.refresh();
@@ -291,7 +291,7 @@ public class SortFilterDrawer extends ActivityDelegate implements OnClickListene
 				v.setSelected(true);// 选中
 			}
 			callback.setSortType(0);
-			callback.setPageSize2(-1);
+			callback.setSortOrder(-1);
 			callback.refresh();
 			break;
 		}

@@ -60,7 +60,7 @@ public class HeaderHelperTest {
     @Before
     public void setUp() {
         TestSupport.setUp();
-        TBQApplication.getSessionManager().setSex(0);
+        TBQApplication.getSearchPrefs().setSex(0);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         drawer = TestSupport.find(main.getWindow().getDecorView(), TouchToggleDrawerLayout.class);
@@ -120,7 +120,7 @@ public class HeaderHelperTest {
             TestSupport.idle(100);
             TestSupport.waitUntil(() -> count() == total);
         }
-        assertEquals(Arrays.asList(picked, "s"), TBQApplication.getSessionManager().getSearchHistory());
+        assertEquals(Arrays.asList(picked, "s"), TBQApplication.getSearchPrefs().getSearchHistory());
 
         results.scrollToPosition(0);
         TestSupport.idle(100);
@@ -176,7 +176,7 @@ public class HeaderHelperTest {
         drawer.findViewById(R.id.tvClearHistory).performClick();
         assertFalse(drawer.findViewById(R.id.acllHistory).isShown());
         assertFalse(drawer.findViewById(R.id.tvSectionHistory).isShown());
-        assertTrue(TBQApplication.getSessionManager().getSearchHistory().isEmpty());
+        assertTrue(TBQApplication.getSearchPrefs().getSearchHistory().isEmpty());
     }
 
     @Test
@@ -253,7 +253,7 @@ public class HeaderHelperTest {
         field.setText("watch");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         awaitResults(3);
-        List<String> history = TBQApplication.getSessionManager().getSearchHistory();
+        List<String> history = TBQApplication.getSearchPrefs().getSearchHistory();
         assertEquals("watch", history.get(history.size() - 1));
     }
 

@@ -39,7 +39,7 @@ import java.util.Map;
  * Gender (1 male, 0 female): a pick (setPendingGender) stays pending until commitGender applies
  * it, and requests the server filters by gender carry the committed one as the query parameter
  * "gender". The committed gender starts from the stored preference (SearchPrefs), or -1 (none)
- * when none is stored, so the first pick counts as a change. isGenderChanged() is true once the
+ * when none is stored, so the first pick counts as a change. isGenderCommitted() is true once the
  * change has been applied (pending equals committed) and false while a pick is still pending;
  * that is when MainActivity commits it and rebuilds home, and search once through the update
  * flag.
@@ -158,18 +158,18 @@ public class ServerApi {
     }
 
     /**
-     * The item search. sortType 2 sorts by popularity; otherwise pageSize2 picks the order: 9
-     * sales, 3 price up, 4 price down, -1 default. categoryId -1 means any category;
-     * selectedFilter holds "navId:subId" pairs joined by ";". With showDefault the answer carries
-     * the navigators of the filter drawer.
+     * The item search. sortType 2 sorts by popularity; otherwise sortOrder (the query parameter
+     * "pageSize2") picks the order: 9 sales, 3 price up, 4 price down, -1 default. categoryId -1
+     * means any category; selectedFilter holds "navId:subId" pairs joined by ";". With showDefault
+     * the answer carries the navigators of the filter drawer.
      */
     public static ListRequest<TBSearchResult> buildSearchRequest(int page, int pageSize, String keyword,
-                                                                 int sortType, int pageSize2, int categoryId,
+                                                                 int sortType, int sortOrder, int categoryId,
                                                                  String selectedFilter, boolean showDefault) {
         return withParams(new ListRequest<TBSearchResult>(PageRequest.Method.GET, url("/tb/search"),
                 TBSearchResult.class), "q", keyword, "page", String.valueOf(page),
                 "pageSize", String.valueOf(pageSize), "sortType", String.valueOf(sortType),
-                "pageSize2", String.valueOf(pageSize2), "categoryId", String.valueOf(categoryId),
+                "pageSize2", String.valueOf(sortOrder), "categoryId", String.valueOf(categoryId),
                 "filter", selectedFilter, "showDefault", String.valueOf(showDefault));
     }
 
@@ -208,7 +208,7 @@ public class ServerApi {
     /**
      * True once the picked gender has been applied; false while a pick is still pending.
      */
-    public static boolean isGenderChanged() {
+    public static boolean isGenderCommitted() {
         loadGender();
         return pendingGender == committedGender;
     }
@@ -220,7 +220,7 @@ public class ServerApi {
         loadGender();
         committedGender = pendingGender;
         if (committedGender != GENDER_NONE) {
-            TBQApplication.getSessionManager().setSex(committedGender);
+            TBQApplication.getSearchPrefs().setSex(committedGender);
         }
     }
 
@@ -241,7 +241,7 @@ public class ServerApi {
     private static void loadGender() {
         if (genderContext != AppContext.getContext()) {
             genderContext = AppContext.getContext();
-            SearchPrefs prefs = TBQApplication.getSessionManager();
+            SearchPrefs prefs = TBQApplication.getSearchPrefs();
             committedGender = prefs.hasSex() ? prefs.getSex() : GENDER_NONE;
             pendingGender = committedGender;
             updateFlag = false;
