@@ -92,7 +92,7 @@ public class ClipboardHelper {
                     json = json.substring(openJson, closeJson + 1);
                     TBClipboard clipboard = JSON.parseObject(json, TBClipboard.class);
                     clipboard.setDetailH5(h5Url);
-                    ClipboardDialog.show2(activity, clipboard, headerHelper);
+                    ClipboardDialog.showDialog(activity, clipboard, headerHelper);
                 }
             }
         }

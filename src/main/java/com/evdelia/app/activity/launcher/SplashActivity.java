@@ -110,7 +110,7 @@ public class SplashActivity extends ActivityHost {
         @Override
         public void handleMessage(Message msg) {
             if (!activity.isFinishing()) {
-                MainActivity.start2(activity);
+                MainActivity.start(activity);
                 activity.finish();
             }
         }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBar;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -85,7 +84,7 @@ public class CateSortActivity extends ActivityHost {
         // 修改 assembleContentView 方法，保证 drawerLayout 在 toolbar 之下
         drawerLayout = new TouchToggleDrawerLayout(this);
         // add contentView to drawerLayout
-        FrameLayout.LayoutParams drawerLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams drawerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         drawerLayoutParams.topMargin = getToolbarHeight();
         drawerLayout.addView(contentContainer, drawerLayoutParams);
         // add drawerLayout to fragmentContainer
@@ -94,9 +93,8 @@ public class CateSortActivity extends ActivityHost {
         toolbar = (JToolbar) findView(R.layout.lib_view_toolbar);
         toolbar.setPadding(0, statusBarHeight, 0, 0);
         setSupportActionBar(toolbar);
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayShowTitleEnabled(false);
-        fragmentContainer.addView(toolbar, new FrameLayout.LayoutParams(-1, getToolbarHeight()));
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        fragmentContainer.addView(toolbar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, getToolbarHeight()));
     }
 
     @Override
@@ -203,7 +201,7 @@ public class CateSortActivity extends ActivityHost {
             container.setPadding(0, getToolbarHeight(), 0, Dimens.navigationBarHeight);
             container.setClickable(true);
             int width = Dimens.screenWidth / 3 * 2;
-            DrawerLayout.LayoutParams params = new DrawerLayout.LayoutParams(width, -1);
+            DrawerLayout.LayoutParams params = new DrawerLayout.LayoutParams(width, DrawerLayout.LayoutParams.MATCH_PARENT);
             params.gravity = Gravity.END;
             container.setLayoutParams(params);
             addSortOptions();

@@ -14,7 +14,7 @@ import com.evdelia.app.activity.helper.AuctionCodeLoader;
 
 /**
  * Shows the item read from the clipboard and lets the user search for it. Build it only through
- * show2.
+ * showDialog.
  */
 public class ClipboardDialog extends AppCompatDialog {
 
@@ -27,7 +27,7 @@ public class ClipboardDialog extends AppCompatDialog {
         this.listener = listener;
     }
 
-    public static void show2(Context context, TBClipboard clipboard, HeaderHelper listener) {
+    public static void showDialog(Context context, TBClipboard clipboard, HeaderHelper listener) {
         new ClipboardDialog(context, clipboard, listener).show();
     }
 
@@ -42,9 +42,9 @@ public class ClipboardDialog extends AppCompatDialog {
         if (StringUtils.isNotEmpty(clipboard.getPriceL())) {
             jtvTitle.append("\t\t\t￥" + clipboard.getPriceL());
         }
-        String keyword = null;
+        String itemId = null;
         // Any failure here (null detail URL, no prefix, no "." after the id, non-numeric id)
-        // leaves no keyword, so the search button searches by the title.
+        // leaves no id, so the search button searches by the title.
         try {
             // 先定位起点下标
             String start = "https://a.m.taobao.com/i";
@@ -55,23 +55,23 @@ public class ClipboardDialog extends AppCompatDialog {
             }
             indexStart += start.length();
             // 截取宝贝id
-            keyword = detailH5.substring(indexStart);
-            int indexPoint = keyword.indexOf(".");
-            keyword = keyword.substring(0, indexPoint);
-            AuctionCodeLoader.fetchCouponLink(Long.parseLong(keyword), title, false);
+            itemId = detailH5.substring(indexStart);
+            int indexPoint = itemId.indexOf(".");
+            itemId = itemId.substring(0, indexPoint);
+            AuctionCodeLoader.fetchCouponLink(Long.parseLong(itemId), title, false);
         } catch (Exception e) {
-            keyword = null;
+            itemId = null;
         }
-        findViewById(R.id.btnSearch).setOnClickListener(SearchClickListener.create(this, keyword, title));
+        findViewById(R.id.btnSearch).setOnClickListener(SearchClickListener.create(this, itemId, title));
     }
 
 
-    void onSearchClicked(String keyword, String title, View v) {
+    void onSearchClicked(String itemId, String title, View v) {
         dismiss();
         // With an id the search gets a Tmall item URL. Without one, the title is used as both
         // title and query.
-        if (StringUtils.isNotEmpty(keyword)) {
-            listener.searchKeyword(title,"https://detail.tmall.com/item.htm?id=" + keyword);
+        if (StringUtils.isNotEmpty(itemId)) {
+            listener.searchKeyword(title,"https://detail.tmall.com/item.htm?id=" + itemId);
         } else {
             listener.searchKeyword(title, title);
         }

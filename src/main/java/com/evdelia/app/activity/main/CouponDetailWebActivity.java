@@ -84,9 +84,9 @@ public class CouponDetailWebActivity extends BaseWebViewActivity {
         // Only titles carrying a <span tag are stripped. Every tag the pattern finds is removed
         // from the title wherever it occurs, before the title is used for sharing.
         if (StringUtils.isNotEmpty(couponTitle) && couponTitle.contains("<span")) {
-            List<String> kwgMatches = ClipboardHelper.findMatches(couponTitle, "<[^>]*>");
-            for (String temp : kwgMatches) {
-                couponTitle = couponTitle.replace(temp, "");
+            List<String> tagMatches = ClipboardHelper.findMatches(couponTitle, "<[^>]*>");
+            for (String tag : tagMatches) {
+                couponTitle = couponTitle.replace(tag, "");
             }
         }
         coverUrl = intent.getStringExtra("KEY_COVER_URL");
@@ -199,7 +199,7 @@ public class CouponDetailWebActivity extends BaseWebViewActivity {
                 WeChatShare.getInstance().shareImageToTimeline(coverUrl);
                 break;
             case 2:
-                //复制到TalBao口令~
+                //复制到Taobao口令~
                 shareCoupon();
                 break;
             default:

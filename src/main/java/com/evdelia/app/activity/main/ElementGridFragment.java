@@ -31,7 +31,7 @@ public class ElementGridFragment extends RecyclerFragment {
      * Set in onPause and never cleared, so every resume after the first pause hides the loading
      * indicator.
      */
-    private boolean resumed = false;
+    private boolean pausedOnce = false;
 
     @Override
     public void onViewAdded(View v) {
@@ -70,7 +70,7 @@ public class ElementGridFragment extends RecyclerFragment {
         super.onResume();
         MobclickAgent.onPageStart("ElementGridFragment");
 
-        if (resumed) {
+        if (pausedOnce) {
             hideLoading();
         }
     }
@@ -79,7 +79,7 @@ public class ElementGridFragment extends RecyclerFragment {
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("ElementGridFragment");
-        resumed = true;
+        pausedOnce = true;
     }
 
     @Override
@@ -101,10 +101,10 @@ public class ElementGridFragment extends RecyclerFragment {
         CouponGridAdapter adapter = new CouponGridAdapter();
         adapter.setItemListener(new ItemClickCallback<CouponListEntity>() {
             @Override
-            public void onItemClick(int position, View v, CouponListEntity me) {
+            public void onItemClick(int position, View v, CouponListEntity coupon) {
                 // Null entries in the grid are ignored on click.
-                if (null != me) {
-                    CouponHelper.openCoupon(getActivity(), me.getUrl(), me.getItem_id(), me.getTitle(), me.getThumbnail_pic());
+                if (null != coupon) {
+                    CouponHelper.openCoupon(getActivity(), coupon.getUrl(), coupon.getItem_id(), coupon.getTitle(), coupon.getThumbnail_pic());
                 }
             }
         });
@@ -117,10 +117,9 @@ public class ElementGridFragment extends RecyclerFragment {
     }
 
     @Override
-    protected ListRequest<SearchSuggest> newRequest(int page, int type) {
-        // this.type is the category type taken from the arguments. The parameter type, which
-        // shadows it, is the request type passed in by the base class.
-        return ServerApi.fetchElementList(this.type,collectionId, page, type);
+    protected ListRequest<SearchSuggest> newRequest(int page, int pageSize) {
+        // type is the category type taken from the arguments.
+        return ServerApi.fetchElementList(this.type,collectionId, page, pageSize);
     }
 
     protected List<CouponListEntity> parseCoupons(SearchSuggest item) {

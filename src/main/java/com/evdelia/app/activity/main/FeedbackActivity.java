@@ -10,7 +10,6 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixletro.net.JoyNet;
@@ -41,7 +40,7 @@ public class FeedbackActivity extends ActivityHost implements View.OnClickListen
     private TextView wechatTab;
     private TextView qqTab;
 
-    private TextView emailOrPhoneText;
+    private TextView contactTypeText;
     private View leftGraySplit;
     private View leftAccentSplit;
 
@@ -125,15 +124,15 @@ public class FeedbackActivity extends ActivityHost implements View.OnClickListen
                 }
             }
         });
-        emailOrPhoneText = (TextView) findViewById(R.id.tvEmailOrPhoneNumber);
-        emailOrPhoneText.setOnClickListener(new View.OnClickListener() {
+        contactTypeText = (TextView) findViewById(R.id.tvEmailOrPhoneNumber);
+        contactTypeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DeviceUtils.hideSoftInput(FeedbackActivity.this, v);
                 showContactPopup();
             }
         });
-        ((ImageView) findViewById(R.id.ivDownArrow)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ivDownArrow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DeviceUtils.hideSoftInput(FeedbackActivity.this, v);
@@ -170,7 +169,7 @@ public class FeedbackActivity extends ActivityHost implements View.OnClickListen
             contactPopup.setContentView(contactWayView);
         }
         contactPopup.setSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        contactPopup.setAnchor(emailOrPhoneText, -dpToPx(16.0F), -dpToPx(46.0F));
+        contactPopup.setAnchor(contactTypeText, -dpToPx(16.0F), -dpToPx(46.0F));
         if (contactPopup != null && !contactPopup.isShowing()) {
             contactPopup.show();
         }
@@ -252,21 +251,21 @@ public class FeedbackActivity extends ActivityHost implements View.OnClickListen
             wechatTab.setTextColor(ContextCompat.getColor(this, R.color.black_trans54));
             contactEdit.setHint(R.string.input_your_phone);
             contactEdit.setInputType(InputType.TYPE_CLASS_PHONE);
-            emailOrPhoneText.setText(R.string.phone);
+            contactTypeText.setText(R.string.phone);
         } else if (selectedContactId == R.id.tvContactWeChat) {
             wechatTab.setTextColor(ContextCompat.getColor(this, R.color.color_primary));
             phoneTab.setTextColor(ContextCompat.getColor(this, R.color.black_trans54));
             qqTab.setTextColor(ContextCompat.getColor(this, R.color.black_trans54));
             contactEdit.setHint(R.string.input_your_wechat);
             contactEdit.setInputType(InputType.TYPE_CLASS_TEXT);
-            emailOrPhoneText.setText(R.string.wechat);
+            contactTypeText.setText(R.string.wechat);
         } else if (selectedContactId == R.id.tvContactQQ) {
             qqTab.setTextColor(ContextCompat.getColor(this, R.color.color_primary));
             phoneTab.setTextColor(ContextCompat.getColor(this, R.color.black_trans54));
             wechatTab.setTextColor(ContextCompat.getColor(this, R.color.black_trans54));
             contactEdit.setHint(R.string.input_your_qq);
             contactEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-            emailOrPhoneText.setText(R.string.qq);
+            contactTypeText.setText(R.string.qq);
         }
     }
 }

@@ -95,10 +95,11 @@ public class HeaderHelper extends RecyclerListPage {
                         // Nothing is drawn until the request reports its final response.
                         if (request.isFinalResponse()) {
                             // Inflated once and reused. Index 0 puts it beneath the results and
-                            // any mask; -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+                            // any mask.
                             if (suggestView == null) {
                                 suggestView = findView(R.layout.view_search_hot);
-                                contentContainer.addView(suggestView, 0, new FrameLayout.LayoutParams(-1, -2));
+                                contentContainer.addView(suggestView, 0, new FrameLayout.LayoutParams(
+                                        FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
                             }
                             ViewVisibility.showView(suggestView);
                             AutoChangeLineLayout acllSuggests = (AutoChangeLineLayout) suggestView.findViewById(R.id.acllSuggests);
@@ -268,7 +269,7 @@ public class HeaderHelper extends RecyclerListPage {
                                 }).start();
                     }
                 });
-                contentContainer.addView(maskView, new FrameLayout.LayoutParams(-1, -1));
+                contentContainer.addView(maskView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 maskView.animate().setStartDelay(300).alpha(1).setDuration(400).start();
             }
             TBSearchResult.DataEntity.ConditionEntity condition = result.getCondition();
@@ -350,12 +351,12 @@ public class HeaderHelper extends RecyclerListPage {
     /**
      * Filters go back to their defaults, but showDefault is turned off for this search.
      */
-    public void searchKeyword(String keyword, String cids) {
+    public void searchKeyword(String keyword, String query) {
         searchBar.setSearchText(keyword);
         searchBar.transitionBackground(R.color.transparent, R.color.color_window_bg);
         resetFilters();
         showDefault = false;
-        load(cids);
+        load(query);
     }
 
     /**

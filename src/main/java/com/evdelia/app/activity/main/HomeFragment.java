@@ -120,11 +120,11 @@ public class HomeFragment extends RecyclerFragment {
         HomeTopicAdapter adapter = new HomeTopicAdapter();
         adapter.setItemListener(new ItemClickCallback<HomeItem.TopicListEntity>() {
             @Override
-            public void onItemClick(int position, View v, HomeItem.TopicListEntity me) {
-                if (StringUtils.isNotEmpty(me.getTopic_id())) {
-                    SubjectStoreActivity.startWithTransition(getActivity(), me.getTopic_id(), me.getTitle(), v);
+            public void onItemClick(int position, View v, HomeItem.TopicListEntity topic) {
+                if (StringUtils.isNotEmpty(topic.getTopic_id())) {
+                    SubjectStoreActivity.startWithTransition(getActivity(), topic.getTopic_id(), topic.getTitle(), v);
                 } else {
-                    CouponListEntity coupon = me.getCoupon_info();
+                    CouponListEntity coupon = topic.getCoupon_info();
                     if (null != coupon) {
                         CouponHelper.openCoupon(getActivity(),
                                 coupon.getUrl(), coupon.getItem_id(), coupon.getTitle(), coupon.getThumbnail_pic());
@@ -183,8 +183,8 @@ public class HomeFragment extends RecyclerFragment {
     }
 
     @Override
-    protected ListRequest<HomeItem> newRequest(int page, int type) {
-        return ServerApi.fetchTopicItems(7, page, type);
+    protected ListRequest<HomeItem> newRequest(int page, int pageSize) {
+        return ServerApi.fetchTopicItems(7, page, pageSize);
     }
 
     protected List<HomeItem.TopicListEntity> parseTopics(HomeItem item) {
@@ -219,7 +219,7 @@ public class HomeFragment extends RecyclerFragment {
         adapter.setItemListener(new ItemClickCallback<HomeHeader.BannerElementEntity>() {
             @Override
             public void onItemClick(int position, View view, HomeHeader.BannerElementEntity bannerEntity) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     view.setTransitionName(getString(R.string.transition_home));
                 }
                 String url = bannerEntity.getExtend();
@@ -227,8 +227,7 @@ public class HomeFragment extends RecyclerFragment {
                 if (StringUtils.isNotEmpty(topicId)) {
                     SubjectStoreActivity.startWithTransition(getActivity(), topicId, bannerEntity.getTitle(), view);
                 } else {
-                    String loadUrl = CouponHelper.replaceAdzoneId(url);
-                    CouponDetailWebActivity.startWithUrl(getActivity(), loadUrl);
+                    CouponDetailWebActivity.startWithUrl(getActivity(), CouponHelper.replaceAdzoneId(url));
                 }
             }
         });
@@ -243,10 +242,10 @@ public class HomeFragment extends RecyclerFragment {
      */
     private void addFixedCards(final List<HomeHeader.FixedElementEntity> fixedElements) {
         View view = findView(R.layout.view_home_recom_card);
-        FrescoImage riv1 = (FrescoImage) view.findViewById(R.id.fi_1);
-        FrescoImage riv2 = (FrescoImage) view.findViewById(R.id.fi_2);
-        FrescoImage riv3 = (FrescoImage) view.findViewById(R.id.fi_3);
-        FrescoImage riv4 = (FrescoImage) view.findViewById(R.id.fi_4);
+        FrescoImage card1 = (FrescoImage) view.findViewById(R.id.fi_1);
+        FrescoImage card2 = (FrescoImage) view.findViewById(R.id.fi_2);
+        FrescoImage card3 = (FrescoImage) view.findViewById(R.id.fi_3);
+        FrescoImage card4 = (FrescoImage) view.findViewById(R.id.fi_4);
 
         // The header must hold at least four fixed elements. Fewer throws
         // IndexOutOfBoundsException inside the success callback.
@@ -259,15 +258,13 @@ public class HomeFragment extends RecyclerFragment {
         // height. Cards 3 and 4 are each one third wide and half height. Example: width 1080 gives
         // 360, 720 and 360 px.
         int totalHeight = toPixels(180);
-        int wideWidth = screenWidth / 3;
-        int narrowWidth = wideWidth;
-        int wideHeight = totalHeight;
-        int narrowHeight = totalHeight / 2;
+        int thirdWidth = screenWidth / 3;
+        int halfHeight = totalHeight / 2;
 
-        riv1.setResizedImageURI(fixed1.getPic2(), wideWidth, wideHeight);
-        riv2.setResizedImageURI(fixed2.getPic2(), wideWidth * 2, narrowHeight);
-        riv3.setResizedImageURI(fixed3.getPic2(), narrowWidth, narrowHeight);
-        riv4.setResizedImageURI(fixed4.getPic2(), narrowWidth, narrowHeight);
+        card1.setResizedImageURI(fixed1.getPic2(), thirdWidth, totalHeight);
+        card2.setResizedImageURI(fixed2.getPic2(), thirdWidth * 2, halfHeight);
+        card3.setResizedImageURI(fixed3.getPic2(), thirdWidth, halfHeight);
+        card4.setResizedImageURI(fixed4.getPic2(), thirdWidth, halfHeight);
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
@@ -317,20 +314,20 @@ public class HomeFragment extends RecyclerFragment {
                         if (StringUtils.isNotEmpty(topicId)) {
                             SubjectStoreActivity.startWithTransition(getActivity(), topicId, e.getTitle(), v);
                         } else {
-                            String loadUrl = CouponHelper.replaceAdzoneId(url);
-                            CouponDetailWebActivity.startWithUrl(getActivity(), loadUrl);
+                            CouponDetailWebActivity.startWithUrl(getActivity(), CouponHelper.replaceAdzoneId(url));
                         }
                         break;
                 }
             }
         };
-        riv1.setOnClickListener(listener);
-        riv2.setOnClickListener(listener);
-        riv3.setOnClickListener(listener);
-        riv4.setOnClickListener(listener);
+        card1.setOnClickListener(listener);
+        card2.setOnClickListener(listener);
+        card3.setOnClickListener(listener);
+        card4.setOnClickListener(listener);
 
-        // -1 is MATCH_PARENT. The negative top margin pulls the card block up by smallMargin.
-        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(-1, totalHeight);
+        // The negative top margin pulls the card block up by smallMargin.
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(
+                RecyclerView.LayoutParams.MATCH_PARENT, totalHeight);
         params.topMargin = -smallMargin;
         view.setLayoutParams(params);
         addHeaderView(view);

@@ -113,15 +113,15 @@ public class HomeGridFragment extends RecyclerFragment implements View.OnClickLi
         adapter.setItemListener(new ItemClickCallback<HomeItem.TopicListEntity>() {
 
             @Override
-            public void onItemClick(int position, View v, HomeItem.TopicListEntity event) {
+            public void onItemClick(int position, View v, HomeItem.TopicListEntity topic) {
 
                 // A topic id takes precedence. Entries wrapped from coupon_list carry only coupon
                 // info, so they always take the coupon branch.
-                if (StringUtils.isNotEmpty(event.getTopic_id())) {
+                if (StringUtils.isNotEmpty(topic.getTopic_id())) {
                     SubjectStoreActivity.start(getActivity(),
-                            event.getTopic_id(), event.getTitle());
+                            topic.getTopic_id(), topic.getTitle());
                 } else {
-                    CouponListEntity couponInfo = event.getCoupon_info();
+                    CouponListEntity couponInfo = topic.getCoupon_info();
                     if (couponInfo != null) {
                         CouponHelper.openCoupon(getActivity(),
                                 couponInfo.getUrl(), couponInfo.getItem_id(),
@@ -316,7 +316,7 @@ public class HomeGridFragment extends RecyclerFragment implements View.OnClickLi
             // scroll check.
             addHeaderView(sortBar);
             getRootLayout().addView(sortMaskBar, new FrameLayout.LayoutParams
-                    (-1, -2));
+                    (FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         }
     }
 

@@ -59,7 +59,7 @@ public class MainActivity extends com.trello.rxlifecycle.components.support.RxAp
     /**
      * Does nothing when from is null.
      */
-    public static void start2(Activity from) {
+    public static void start(Activity from) {
         if (from != null) {
             from.startActivity(new Intent(from, MainActivity.class));
         }
@@ -78,7 +78,7 @@ public class MainActivity extends com.trello.rxlifecycle.components.support.RxAp
         // The hot-search request is only queued; its result is not used here.
         JoyNet.getRequestQueue()
                 .add(ServerApi.buildHotSearchRequest());
-        startHomePage();
+        checkUpgrade();
     }
     @Override
     protected void onResume() {
@@ -108,13 +108,13 @@ public class MainActivity extends com.trello.rxlifecycle.components.support.RxAp
      * tabFragments is unset until bindTabs runs. The guard skips the call before that and when the
      * list is empty.
      */
-    public void hideCurrentTab() {
+    public void markCurrentTabReady() {
         if (CollectionUtils.isNotEmpty(tabFragments)) {
             tabFragments.get(currentTabIndex).markReady();
         }
     }
 
-    public void showCurrentTab() {
+    public void markCurrentTabUnready() {
         if (CollectionUtils.isNotEmpty(tabFragments)) {
             tabFragments.get(currentTabIndex).markUnready();
         }
@@ -175,7 +175,7 @@ public class MainActivity extends com.trello.rxlifecycle.components.support.RxAp
                 int color = -1;
                 switch (id) {
                     case R.id.action_home:
-                        hideCurrentTab();
+                        markCurrentTabReady();
                         color = R.color.color_theme_girl_home;
                         // While isGenderCommitted() is false, both loaded flags are cleared, so home
                         // is rebuilt on every selection. Otherwise it is rebuilt only if not yet
@@ -196,7 +196,7 @@ public class MainActivity extends com.trello.rxlifecycle.components.support.RxAp
                         }
                         break;
                     case R.id.action_search:
-                        showCurrentTab();
+                        markCurrentTabUnready();
                         color = R.color.color_theme_girl_search;
                         // Same rule as the home branch, applied to the search panel.
                         if (!ServerApi.isGenderCommitted()) {
@@ -216,7 +216,7 @@ public class MainActivity extends com.trello.rxlifecycle.components.support.RxAp
                         break;
                     // The mine panel is never reloaded on selection.
                     case R.id.action_mine:
-                        showCurrentTab();
+                        markCurrentTabUnready();
                         color = R.color.color_theme_girl_mine;
                         break;
                 }
@@ -226,25 +226,25 @@ public class MainActivity extends com.trello.rxlifecycle.components.support.RxAp
         });
     }
 
-    private void startHomePage() {
+    private void checkUpgrade() {
         UpgradeHelper.checkUpgrade(this, false);
     }
 
     /**
      * Prompts for a gender when the session has none. It runs only after the tabs are bound.
      */
-    private void redirectToLoginIfNeeded() {
+    private void askSexIfNeeded() {
         if (!TBQApplication.getSearchPrefs().hasSex()) {
             SexDialog.showDialog(this, MainPageListener.create(this));
         }
     }
 
     /**
-     * The chosen index is stored as the gender. Home is rebuilt only while isGenderCommitted() is
+     * The chosen sex is stored as the gender. Home is rebuilt only while isGenderCommitted() is
      * false.
      */
-    void selectTab(int index) {
-        TBQApplication.getSearchPrefs().setSex(index);
+    void applySex(int sex) {
+        TBQApplication.getSearchPrefs().setSex(sex);
         if (!ServerApi.isGenderCommitted()) {
             ServerApi.setUpdateFlag(true);
             ServerApi.commitGender();
@@ -331,7 +331,7 @@ public class MainActivity extends com.trello.rxlifecycle.components.support.RxAp
                         // The tabs saved above use the extra key "tabElementEntities", the same
                         // key TabCateActivity reads its tabs from.
                         bindTabs(tabs);
-                        redirectToLoginIfNeeded();
+                        askSexIfNeeded();
                         hideLoading();
                     }
                 }, new rx.functions.Action1<Throwable>() {
@@ -368,7 +368,7 @@ public class MainActivity extends com.trello.rxlifecycle.components.support.RxAp
      */
     private List<? extends BaseFragment> buildTabFragments(List<TabElementEntity> tabs) {
         List<BaseFragment> tabFragments = new ArrayList<>();
-        HomeFragment homeFragment = (HomeFragment) HomeFragment.newInstance(this)
+        HomeFragment homeFragment = HomeFragment.newInstance(this)
                 .setLabelRes(R.string.today_nice_choice);
         homeFragment.setReady(true);
         tabFragments.add(homeFragment);
@@ -434,7 +434,7 @@ public class MainActivity extends com.trello.rxlifecycle.components.support.RxAp
      */
     private void switchTabWithOverlay(final View target, final int tabColor) {
         resetOverlay(tabColor);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             revealOverlay(target, tabColor);
         } else {
             fadeInOverlay(target, tabColor);

@@ -1,7 +1,7 @@
 package com.evdelia.app.activity.main;
 
 /**
- * Passes the selected sex value straight to MainActivity.selectTab as the tab to show.
+ * Passes the selected sex value straight to MainActivity.applySex.
  */
 final class MainPageListener implements SexDialog.OnSexSelectedListener {
 
@@ -17,6 +17,6 @@ final class MainPageListener implements SexDialog.OnSexSelectedListener {
 
     @Override
     public void onSexSelected(int sex) {
-        activity.selectTab(sex);
+        activity.applySex(sex);
     }
 }

@@ -158,7 +158,7 @@ public class SearchBarView extends ActivityDelegate {
         suggestAdapter = new SearchSuggestAdapter();
         suggestAdapter.setItemListener(new ItemClickCallback<String>() {
             @Override
-            public void onItemClick(int tag, View view, String keyword) {
+            public void onItemClick(int position, View view, String keyword) {
                 if (StringUtils.isNotEmpty(keyword)) {
                     DeviceUtils.hideSoftInput(getActivity(), view);// 隐藏输入法
                     clearSuggestions();
@@ -195,10 +195,10 @@ public class SearchBarView extends ActivityDelegate {
         // the 300 ms cross-fade is skipped. from is used only as the fade's starting color.
         if (to == R.color.color_window_bg) {
             com.umeng.analytics.MobclickAgent.onPageStart("GlobalSearch");
-            ((MainActivity) getActivity()).showCurrentTab();
+            ((MainActivity) getActivity()).markCurrentTabUnready();
         } else if (to == R.color.transparent) {
             com.umeng.analytics.MobclickAgent.onPageEnd("GlobalSearch");
-            ((MainActivity) getActivity()).hideCurrentTab();
+            ((MainActivity) getActivity()).markCurrentTabReady();
         }
         if (to != currentBgColor) {
             ColorDrawable colorDrawables[] = {

@@ -78,7 +78,7 @@ public class SearchHomeFragment extends RecyclerListPage<SearchSuggest> implemen
 		CouponGridAdapter adapter = new CouponGridAdapter();
 		adapter.setItemListener(new ItemClickCallback<CouponListEntity>() {
 			@Override
-			public void onItemClick(int tag, View view,
+			public void onItemClick(int position, View view,
 					CouponListEntity listEntity) {
 				CouponHelper.openCoupon(getActivity(), listEntity.getUrl(),
 						listEntity.getItem_id(), listEntity.getTitle(),
@@ -189,10 +189,8 @@ public class SearchHomeFragment extends RecyclerListPage<SearchSuggest> implemen
 						}
 						if (extend.contains("/search/")) {
 							Uri uri = Uri.parse(extend);
-							String q = uri.getQueryParameter("q");
-							String cate = uri.getQueryParameter("cate_id");
 							CateSortActivity.start(getActivity(),
-									h.getTitle(), q, cate);
+									h.getTitle(), uri.getQueryParameter("q"), uri.getQueryParameter("cate_id"));
 						} else {
 							CateSortActivity.startWithCollection(
 									getActivity(), h.getTitle(),

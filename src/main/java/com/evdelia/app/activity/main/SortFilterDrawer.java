@@ -43,8 +43,6 @@ public class SortFilterDrawer extends ActivityDelegate implements OnClickListene
 		super(activity);
 		this.callback = callback;
 
-		final int navigationBarHeight = Dimens.navigationBarHeight;
-		final int statusBarHeight = Dimens.statusBarHeight;
 		ScrollView layout = new ScrollView(activity);
 		layout.setBackgroundResource(R.color.white);
 		// The drawer is four fifths of the screen width. The division happens first, so 1079px
@@ -57,7 +55,7 @@ public class SortFilterDrawer extends ActivityDelegate implements OnClickListene
 		filterContainer.setOrientation(LinearLayout.VERTICAL);
 		// Top and bottom padding equal the status bar and navigation bar heights, which keeps the
 		// first and last sections clear of the system bars.
-		filterContainer.setPadding(0, statusBarHeight, 0, navigationBarHeight);
+		filterContainer.setPadding(0, Dimens.statusBarHeight, 0, Dimens.navigationBarHeight);
 		filterContainer.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT));

@@ -61,7 +61,7 @@ public class SubjectStoreActivity extends RecyclerActivity {
      * must be non-null there.
      */
     public static void startWithTransition(Activity from, String topicId, String title, View sharedView) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityOptions options = ActivityOptions
                     .makeSceneTransitionAnimation(from, sharedView, sharedView.getTransitionName());
             from.startActivity(createIntent(from, topicId, title), options.toBundle());
@@ -75,7 +75,7 @@ public class SubjectStoreActivity extends RecyclerActivity {
     /**
      * Set on every pause, so every later resume hides the loading indicator.
      */
-    private boolean needsRefresh = false;
+    private boolean pausedOnce = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +87,7 @@ public class SubjectStoreActivity extends RecyclerActivity {
     protected void onResume() {
         super.onResume();
         com.umeng.analytics.MobclickAgent.onResume(this);
-        if (needsRefresh) {
+        if (pausedOnce) {
             hideLoading();
         }
     }
@@ -96,7 +96,7 @@ public class SubjectStoreActivity extends RecyclerActivity {
     protected void onPause() {
         super.onPause();
         com.umeng.analytics.MobclickAgent.onPause(this);
-        needsRefresh = true;
+        pausedOnce = true;
     }
 
     @Override

@@ -51,7 +51,7 @@ public class TabCateActivity extends AppCompatActivity {
      */
     public static void startWithTransition(Activity from, String title, String type,
                                            ArrayList<TabElementEntity> tabs, View sharedView) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ActivityOptions options = ActivityOptions
                     .makeSceneTransitionAnimation(from, sharedView, sharedView.getTransitionName());
             from.startActivity(createIntent(from, title, type, tabs), options.toBundle());
@@ -65,8 +65,7 @@ public class TabCateActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_tab_cate);
         initToolbar();
-        List<TabElementEntity> tabs = getIntent().getParcelableArrayListExtra("tabElementEntities");
-        setupTabs(tabs);
+        setupTabs(getIntent().getParcelableArrayListExtra("tabElementEntities"));
     }
 
     @Override
