@@ -209,7 +209,8 @@ final class CouponData {
     /**
      * The item search. A keyword holding "id=digits" (an item link) finds that item; otherwise
      * every word must be in the title or the category name. sortType 2: popular (biggest coupon
-     * first); else pageSize2 9: sales, 3: price up, 4: price down, other: the data file's order.
+     * first); else sortOrder (the "pageSize2" parameter) 9: sales, 3: price up, 4: price down,
+     * other: the data file's order.
      * filter: "navId:subId" pairs joined by ";". showDefault adds the drawer's navigators.
      */
     JSONObject tbSearch(Map<String, String> p) {
@@ -230,14 +231,14 @@ final class CouponData {
                 && (categoryId == -1 || categoryId == c.getIntValue("category"))
                 && filters.stream().allMatch(f -> c.getIntValue(navigator(f[0]).getString("field")) == f[1]));
         Comparator<JSONObject> order = null;
-        int pageSize2 = number(p.get("pageSize2"), -1);
+        int sortOrder = number(p.get("pageSize2"), -1);
         if (number(p.get("sortType"), -1) == 2) {
             order = Comparator.comparing((JSONObject c) -> c.getIntValue("coupon")).reversed();
-        } else if (pageSize2 == 9) {
+        } else if (sortOrder == 9) {
             order = Comparator.comparing((JSONObject c) -> c.getIntValue("sales")).reversed();
-        } else if (pageSize2 == 3 || pageSize2 == 4) {
+        } else if (sortOrder == 3 || sortOrder == 4) {
             order = Comparator.comparing(CouponData::finalPrice);
-            order = pageSize2 == 4 ? order.reversed() : order;
+            order = sortOrder == 4 ? order.reversed() : order;
         }
         if (order != null) {
             found.sort(order);

@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 20: JoyNet over real HTTP against a tiny server on a free 127.0.0.1 port. */
+/** JoyNet over real HTTP against a tiny server on a free 127.0.0.1 port. */
 @RunWith(RobolectricTestRunner.class)
 public class JoyNetTest {
 

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 21: the library's empty, error and retry states and the load-more footer, through
+ * The library's empty, error and retry states and the load-more footer, through
  * SubjectStoreActivity (a RecyclerActivity), ElementGridFragment (a RecyclerFragment) and the
  * default status view of the smallest RecyclerFragment.
  */

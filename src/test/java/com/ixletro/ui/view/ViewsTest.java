@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.*;
 
-/** Job 22: the library views whose rules can break. */
+/** The library views whose rules can break. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
 

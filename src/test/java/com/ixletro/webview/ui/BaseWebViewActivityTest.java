@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 19: the web view library as the coupon page (a BaseWebViewActivity) uses it. */
+/** The web view library as the coupon page (a BaseWebViewActivity) uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseWebViewActivityTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22: UriUtils.isSameUrl and ExternalAppLauncher. */
+/** UriUtils.isSameUrl and ExternalAppLauncher. */
 @RunWith(RobolectricTestRunner.class)
 public class UriUtilsTest {
 

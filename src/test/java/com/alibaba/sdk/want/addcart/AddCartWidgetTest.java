@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 23: the add-to-cart widget, used as the README shows. */
+/** The add-to-cart widget, used as the README shows. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCartWidgetTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: an item link on the clipboard opens ClipboardDialog on resume; its button searches the item. */
+/** An item link on the clipboard opens ClipboardDialog on resume; its button searches the item. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardHelperTest {
 

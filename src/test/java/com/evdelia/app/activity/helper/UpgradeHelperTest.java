@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Map;
 
-/** Job 12: the upgrade check, its dialog and the APK download. */
+/** The upgrade check, its dialog and the APK download. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeHelperTest {
 

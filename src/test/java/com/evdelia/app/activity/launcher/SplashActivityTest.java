@@ -22,7 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the splash asks for the permissions, then opens MainActivity after 1 s. */
+/** The splash asks for the permissions, then opens MainActivity after 1 s. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: the about page shows the current version. */
+/** The about page shows the current version. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 17: coupons by keyword and category or by collection, with the sort and word drawer. */
+/** Coupons by keyword and category or by collection, with the sort and word drawer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CateSortActivityTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 9: the coupon page loads the given URL or the item's coupon link, rules its links, shares. */
+/** The coupon page loads the given URL or the item's coupon link, rules its links, shares. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponDetailWebActivityTest {
 

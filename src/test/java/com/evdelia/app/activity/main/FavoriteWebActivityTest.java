@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.concurrent.FutureTask;
 
-/** Job 10: the favourites page hands item links to the trade SDK and handles login redirects. */
+/** The favourites page hands item links to the trade SDK and handles login redirects. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteWebActivityTest {
 

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import stub.server.CouponServer;
 
-/** Job 13: the feedback form. */
+/** The feedback form. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 

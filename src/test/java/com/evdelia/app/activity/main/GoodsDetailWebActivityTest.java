@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 18: the goods page loads the URL it is given. */
+/** The goods page loads the URL it is given. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailWebActivityTest {
 

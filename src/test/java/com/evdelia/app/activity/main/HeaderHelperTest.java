@@ -46,7 +46,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.ToDoubleFunction;
 
-/** Job 7: the global search overlay of MainActivity against the coupon server replacement. */
+/** The global search overlay of MainActivity against the coupon server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class HeaderHelperTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 18: the history page shows the empty tip. */
+/** The history page shows the empty tip. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
 

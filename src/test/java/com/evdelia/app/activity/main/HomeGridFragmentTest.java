@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-/** Job 5: the category grid, in a main tab and in CategoryActivity. */
+/** The category grid, in a main tab and in CategoryActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeGridFragmentTest {

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Jobs 2 (main shell) and 3 (gender), driven from MainActivity against the server replacement.
+ * The main shell and the gender pick, driven from MainActivity against the server replacement.
  * Every HTTP connection the app opens is seen through the default ProxySelector, so the requests
  * (and the gender they carry) can be checked.
  */

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the Mine panel of MainActivity. */
+/** The Mine panel of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MineViewTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
-/** Job 16: the tabbed category page the home cards open. */
+/** The tabbed category page the home cards open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TabCateActivityTest {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 22: switched off, the drawer layout (laid over the whole window) lets every touch through. */
+/** Switched off, the drawer layout (laid over the whole window) lets every touch through. */
 @RunWith(RobolectricTestRunner.class)
 public class TouchToggleDrawerLayoutTest {
 

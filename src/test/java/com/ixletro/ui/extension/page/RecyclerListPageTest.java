@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: RecyclerListPage's paging and load-more footer, through MainActivity's Discover panel. */
+/** RecyclerListPage's paging and load-more footer, through MainActivity's Discover panel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RecyclerListPageTest {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 22: grid offsets and full-row headers and footer (GridDividerItemDecoration,
+ * Grid offsets and full-row headers and footer (GridDividerItemDecoration,
  * HeaderSpanSizeLookup) on the category grid, which has two header rows (icons, sort bar).
  */
 @RunWith(RobolectricTestRunner.class)
