@@ -91,7 +91,7 @@ public class HeaderHelperTest {
             String word = words.getItem(i).toString().toLowerCase();
             assertTrue(word, word.startsWith("sn") || word.contains(" sn"));
         }
-        assertTrue(ShadowLog.getLogsForTag("appdev").stream().anyMatch(l -> l.msg.contains("canceled")));
+        TestSupport.waitUntil(() -> ShadowLog.getLogsForTag("appdev").stream().anyMatch(l -> l.msg.contains("canceled")));
 
         String picked = words.getItem(0).toString();
         suggest.findViewHolderForAdapterPosition(0).itemView.performClick();
