@@ -64,7 +64,7 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
 	}
 
 	/**
-	 * Invisible the view.
+	 * Sets the view GONE, so it takes no space.
 	 * 
 	 * @param view
 	 *            the view instance

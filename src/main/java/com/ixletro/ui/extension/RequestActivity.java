@@ -73,7 +73,7 @@ public abstract class RequestActivity<T> extends BaseActivity {
 
     Subscription executeRequest(PageRequest<T> newRequest, CacheMode mode) {
         if (newRequest == null) {
-            throw new NullPointerException("You need override the getRequest() method.");
+            throw new NullPointerException("You need override the createRequest() method.");
         }
 
         // Releasing the old request first keeps only one request tracked at a time.

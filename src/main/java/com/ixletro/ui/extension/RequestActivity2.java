@@ -67,7 +67,7 @@ public abstract class RequestActivity2<T> extends LoadingStateFragment {
 
     Subscription loadRequest(PageRequest<T> request, CacheMode cacheMode) {
         if (request == null) {
-            throw new NullPointerException("You need override the getRequest() method.");
+            throw new NullPointerException("You need override the createRequest() method.");
         }
         // Any earlier request is released before the new one is stored, so only one request is
         // held at a time.

@@ -5,7 +5,8 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 /**
- * AppCompat text view used for the footer's hint and retry views. It adds no behavior.
+ * AppCompat text view used across the layouts (the footer's hint and retry views among them).
+ * It adds no behavior.
  */
 public class JTextView extends AppCompatTextView {
 

@@ -200,7 +200,7 @@ public abstract class LoadingPage<T> extends ActivityDelegate {
 
     final Subscription loadRequest(PageRequest<T> request, CacheMode cacheMode) {
         if (request == null) {
-            throw new NullPointerException("You need override the getRequest(String...) method.");
+            throw new NullPointerException("You need override the createRequest(String...) method.");
         }
         cancelRequest();
         this.request = request;
