@@ -281,7 +281,7 @@ public abstract class RecyclerActivity<T> extends RequestActivity<T> {
                 // 39.
                 adapter.notifyItemRangeInserted(itemCount, size);
             }
-            // The page advances only when the current request reports more data.
+            // The page advances only on the request's final response.
             if (isFinalResponse()) page++;
             return true;
         }

@@ -103,8 +103,8 @@ public abstract class RequestActivity<T> extends BaseActivity {
                 public void call(T data) {
                     if (isFinalResponse()) hideLoading();
 
-                    // When handleData returns false, the empty state appears only if isFinalResponse()
-                    // is true.
+                    // When handleData returns false, the empty state appears only if
+                    // isFinalResponse() is true.
                     if (handleData(data)) {
                         hideStatus();
                         showContent();
